@@ -1,0 +1,283 @@
+package com.rentato.push.linkedAppsLayer.protocolImp;
+
+import android.content.Context;
+
+import com.rentato.push.protocolLayer.IDBCore;
+import com.rentato.push.protocolLayer.utils.db.bean.DeviceRegisterBean;
+import com.rentato.push.protocolLayer.utils.db.bean.MessageData;
+import com.snappydb.DB;
+import com.snappydb.SnappyDB;
+import com.snappydb.SnappydbException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * 核心数据库连接
+ */
+
+public class DBCore implements IDBCore {
+    private DB snappyDB;
+    private final Context context;
+    private Lock lock = new ReentrantLock();
+
+    public DBCore(Context context) {
+        this.context = context;
+    }
+
+    private DB getDBInstance() throws SnappydbException {
+        if (snappyDB == null) {
+            synchronized (this) {
+                if (snappyDB == null) {
+                    snappyDB = new SnappyDB.Builder(context)
+                            .directory(context.getExternalCacheDir().getAbsolutePath())
+                            .name("QBPush").build();
+                    clearProcessedMessage();
+                }
+            }
+        }
+
+        return snappyDB;
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        DB db = getDBInstance();
+        if (db != null && db.isOpen()) {
+            db.close();
+        }
+        super.finalize();
+    }
+
+    @Override
+    public int getHeartbeatInterval() {
+        lock.lock();
+        try {
+            DB db = getDBInstance();
+            if (!db.exists("hti_")) {
+                return 60;
+            } else {
+                return db.getInt("hti_");
+            }
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+        return 60;
+    }
+
+    @Override
+    public void setHeartbeatInterval(int newInterval) {
+        lock.lock();
+        try {
+            getDBInstance().putInt("hti_", newInterval);
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public DeviceRegisterBean getDeviceRegisterBean() {
+        lock.lock();
+        try {
+            DB db = getDBInstance();
+            if (!db.exists("dri_")) {
+                return null;
+            } else {
+                return db.getObject("dri_", DeviceRegisterBean.class);
+            }
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+        return null;
+    }
+
+    @Override
+    public void setDeviceRegisterBean(DeviceRegisterBean deviceRegisterBean) {
+        lock.lock();
+        try {
+            getDBInstance().put("dri_", deviceRegisterBean);
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public void removeDeviceRegisterBean() {
+        lock.lock();
+        try {
+            DB db = getDBInstance();
+            if (db.exists("dri_")) {
+                db.del("dri_");
+            }
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public void putMessage(MessageData messageData) {
+        lock.lock();
+        try {
+            getDBInstance().put(getDBMessageKey(messageData.messageId), messageData);
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public List<MessageData> readAllNotSendResultMessage() {
+        List<MessageData> messageList = new ArrayList<>();
+
+        lock.lock();
+        try {
+            DB db = getDBInstance();
+            String[] keys = db.findKeys("m_");
+            if (keys != null && keys.length > 0) {
+                for (String key : keys) {
+                    MessageData messageData = db.getObject(key, MessageData.class);
+                    if (messageData.processState == 2) {
+                        messageList.add(messageData);
+                    }
+                }
+            }
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+        return messageList;
+    }
+
+    @Override
+    public List<MessageData> readAllNotProcessedMessage(String targetAppId, String targetClientId) {
+        List<MessageData> messageList = new ArrayList<>();
+
+        lock.lock();
+        try {
+            DB db = getDBInstance();
+            String[] keys = db.findKeys("m_");
+            if (keys != null && keys.length > 0) {
+                for (String key : keys) {
+                    MessageData messageData = db.getObject(key, MessageData.class);
+                    if (messageData.processState == 1
+                        && messageData.appId.equals(targetAppId)
+                        && messageData.clientId.equals(targetClientId)) {
+                        messageList.add(messageData);
+                    }
+                }
+            }
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+        return messageList;
+    }
+
+    @Override
+    public MessageData readMessage(String messageId) {
+        lock.lock();
+        try {
+            DB db = getDBInstance();
+            String key = getDBMessageKey(messageId);
+            if (!db.exists(key)) {
+                return null;
+            } else {
+                return db.getObject(key, MessageData.class);
+            }
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+        return null;
+    }
+
+    @Override
+    public void markReadMessageOfApp(String messageId) {
+        lock.lock();
+        try {
+            DB db = getDBInstance();
+            String key = getDBMessageKey(messageId);
+            if (db.exists(key)) {
+                MessageData messageData = db.getObject(key, MessageData.class);
+                messageData.processState = 2;
+
+                db.put(key, messageData);
+            }
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public void markMessageAck(String messageId) {
+        lock.lock();
+        try {
+            DB db = getDBInstance();
+            String key = getDBMessageKey(messageId);
+            if (db.exists(key)) {
+                MessageData messageData = db.getObject(key, MessageData.class);
+                messageData.processState = 3;
+
+                db.put(key, messageData);
+            }
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    private String getDBMessageKey(String messageId) {
+        return "m_".concat(messageId);
+    }
+
+    private void clearProcessedMessage() {
+        lock.lock();
+        try {
+            DB db = getDBInstance();
+            String[] keys = db.findKeys("m_");
+            if (keys != null && keys.length > 0) {
+                for (String key : keys) {
+                    MessageData messageData = db.getObject(key, MessageData.class);
+                    if (messageData.processState == 3) {
+                        db.del(key);
+                    }
+                }
+            }
+        } catch (SnappydbException e) {
+            exceptionHandle(e);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    private void exceptionHandle(Exception throwEx) {
+        throwEx.printStackTrace();
+        if (snappyDB != null) {
+            try {
+                snappyDB.close();
+            } catch (SnappydbException e) {
+                e.printStackTrace();
+            }
+        }
+        snappyDB = null;
+    }
+}
