@@ -19,7 +19,7 @@ public class Entry implements ILog {
     public Date time;     //< log created time
     private Logger std;
     private String tag;//< log tag
-    private static ExecutorService singleExcutor = Executors.newFixedThreadPool(5);
+    private static ExecutorService singleExcutor = Executors.newSingleThreadExecutor();
 
     protected Entry(Logger logger) {
         this(logger, new Fields());

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class FormatterJson extends IFormatter {
     public static final String LOG_TAG = "FormatterJson";
-    private static final SimpleDateFormat formatter = new SimpleDateFormat("");
+    private static final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
     private Gson gson = new Gson();
 
     @Override
@@ -27,7 +27,7 @@ public class FormatterJson extends IFormatter {
 
         // time
         data.put("time", formatter.format(entry.time));
-        if (entry.message.indexOf(Entry.MessageSeparator) > 0) { // 代表是数组
+        if (entry.message.indexOf(Entry.MessageSeparator) >= 0) { // 代表是数组
             data.put("msg", entry.message.split(Entry.MessageSeparator));
         } else {
             data.put("msg", entry.message);

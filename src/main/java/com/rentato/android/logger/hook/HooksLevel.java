@@ -1,6 +1,5 @@
 package com.rentato.android.logger.hook;
 
-import com.rentato.android.logger.Entry;
 import com.rentato.android.logger.Level;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class HooksLevel extends HashMap<Level,List<IHook>> {
 	/**
 	 * A level with no hooks does nothing. The first hook to throw stops the hooks after it.
 	 */
-	public void fire(Level level, Entry entry) throws Exception {
+	public void fire(Level level, com.rentato.android.logger.Entry entry) throws Exception {
 		if(containsKey(level)) {
 			for(IHook hook: get(level)) {
 				hook.fire(entry);
