@@ -337,7 +337,7 @@ public class LoginActivity extends BaseCommActivity {
                 // uses.
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, CommInfo.getInstance().getTerminalNo()));
                 //获取头部header
-                List<HttpCookie> cookieList = OkHttpClientManager.getInstance().getHttpCookies(URI.create("http://wap.example/"));
+                List<HttpCookie> cookieList = OkHttpClientManager.getInstance().getHttpCookies(URI.create("http://wap.lender.example/"));
 
                 // Cookies for this host are kept in memory and saved to preferences as JSON, next
                 // to the login flag.

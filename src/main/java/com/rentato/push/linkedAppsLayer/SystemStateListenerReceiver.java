@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-
-import com.rentato.push.protocolLayer.utils.log.Log;
+import android.util.Log;
 
 /**
  * System state radio listening events.

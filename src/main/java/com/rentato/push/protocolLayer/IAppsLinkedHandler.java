@@ -13,6 +13,8 @@ import java.util.List;
  */
 public abstract class IAppsLinkedHandler {
 
+    public static final String LOG_TAG = "IAppsLinkedHandler";
+
     /**
      * Notify event of service connection.
      */
@@ -120,7 +122,7 @@ public abstract class IAppsLinkedHandler {
                         put("ClientId", clientId);
                         put("MessageId", messageId);
                     }
-                }).d("Message repeatedly sent.");
+                }).d(LOG_TAG, "Message repeatedly sent.");
                 return;
             }
         } else {

@@ -411,7 +411,7 @@ public class InteractiveLogicHandler {
                     try {
                         Thread.sleep(leisureSleepDuration);
                         // Sleep grows linearly with each check, prevent frequent retries.
-                        if (leisureSleepDuration <= LeisureSleep_MaxInterval) {
+                        if (leisureSleepDuration < LeisureSleep_MaxInterval) {
                             leisureSleepDuration += LeisureSleep_Interval;
                         } else {
                             leisureSleepDuration = LeisureSleep_MaxInterval;

@@ -3,13 +3,15 @@ package com.rentato.guanjia.easyloan.jpush;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.rentato.guanjia.easyloan.HomeActivity;
@@ -49,7 +51,7 @@ public class MyQBReceiver extends QBPushReceiver {
             Msg msg = JsonUtil.fromJson(new String(message.content), Msg.class);
             final MessageInfo msgInfo = msg.getUserinfo();
             String msg_title = msg.getMessage();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push");
             builder.setTicker(context.getString(R.string.app_name));
             builder.setContentTitle(context.getString(R.string.app_name));//设置标题
             builder.setContentText(msg_title);  //消息内容
@@ -66,6 +68,9 @@ public class MyQBReceiver extends QBPushReceiver {
             builder.setContentIntent(intent);
             Notification notification = builder.build();
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= 26) {
+                manager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             manager.notify(id, notification);
         }
     }

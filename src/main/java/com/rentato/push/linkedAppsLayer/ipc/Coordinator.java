@@ -61,7 +61,7 @@ public class Coordinator
         HeartbeatProcessor heartbeatProcessor = new HeartbeatProcessor(context, mainThreadHandler);
         Tunnel tunnel = new Tunnel(BuildConfig.PushIp, BuildConfig.PushPort,
                 SendCommand.buildDeviceRegisterInfo(DeviceData.getScreenWidth(context), DeviceData.getScreenHeight(context),
-                        DeviceData.getImei(context), DeviceData.getLocalMacAddress(context), Build.MODEL, Build.VERSION.RELEASE, Build.MODEL));
+                        DeviceData.getImei(context), DeviceData.getLocalMacAddress(context), Build.MODEL, Build.VERSION.RELEASE, BuildConfig.VERSION_NAME));
         interactiveLogicHandler = new InteractiveLogicHandler(tunnel, heartbeatProcessor, appsLinkedHandler, new DBCore(context));
         heartbeatProcessor.setInteractiveLogicHandler(interactiveLogicHandler);
     }
@@ -79,11 +79,11 @@ public class Coordinator
     public void stop()
     {
         if (worker!= null) {
+            interactiveLogicHandler.stopService();
             worker.kill();
         }
 
         if (commander != null) {
-            interactiveLogicHandler.stopService();
             commander.kill();
         }
 

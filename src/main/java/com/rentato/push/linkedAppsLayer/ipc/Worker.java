@@ -28,6 +28,11 @@ public class Worker {
 
     public void kill() {
         isClose = true;
+        try {
+            worker.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void waitingCommander() {

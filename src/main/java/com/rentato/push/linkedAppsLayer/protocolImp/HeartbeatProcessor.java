@@ -37,6 +37,8 @@ public class HeartbeatProcessor extends IHeartbeatProcessor {
 
     private final HeartbeatHandler heartbeatHandler = new HeartbeatHandler();
 
+    private boolean isRegistered = false;
+
 
     public HeartbeatProcessor(Context context, Handler mainThreadHandler) {
         this.context = context;
@@ -94,10 +96,14 @@ public class HeartbeatProcessor extends IHeartbeatProcessor {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (isRegistered) {
+                    return;
+                }
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.rentato.push.heartbeat_wakeup");
                 filter.addCategory(ReceiverId);
                 context.registerReceiver(heartbeatHandler, filter);
+                isRegistered = true;
             }
         });
     }
@@ -142,7 +148,10 @@ public class HeartbeatProcessor extends IHeartbeatProcessor {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                context.unregisterReceiver(heartbeatHandler);
+                if (isRegistered) {
+                    context.unregisterReceiver(heartbeatHandler);
+                    isRegistered = false;
+                }
                 heartbeatIntent = null;
             }
         });

@@ -48,11 +48,10 @@ public class PreferenceDB {
      */
     public static void setNewClientId(Context context, String newClientId) {
         // The client ID key is "KCI" followed by the current app ID, so each app ID keeps its own
-        // client ID. An app ID must be saved first, because concat throws NullPointerException on
-        // a null argument.
+        // client ID.
         String currentUseAppId = getApplicationAppId(context);
         SharedPreferences sp = context.getSharedPreferences("QBPushSaveData", Context.MODE_PRIVATE);
-        boolean success = sp.edit().putString("KCI".concat(currentUseAppId), newClientId).commit();
+        boolean success = sp.edit().putString("KCI" + currentUseAppId, newClientId).commit();
         if (!success) {
             Log.d(LOG_TAG, "Update ClientId fail.");
         }
@@ -63,11 +62,10 @@ public class PreferenceDB {
      * @return If not null returns to the clientId.
      */
     public static String readLocalClientId(Context context) {
-        // Reads under the same per-app key as setNewClientId, with the same need for a stored app
-        // ID.
+        // Reads under the same per-app key as setNewClientId.
         String currentUseAppId = getApplicationAppId(context);
         SharedPreferences sp = context.getSharedPreferences("QBPushSaveData", Context.MODE_PRIVATE);
-        return sp.getString("KCI".concat(currentUseAppId), null);
+        return sp.getString("KCI" + currentUseAppId, null);
     }
 
     /**

@@ -48,17 +48,16 @@ public class MessageProcessor implements IServerResultProcessor {
 		// 解析签名标识(例如:xxx.abc@push.example/notify::application1)
 		int index = msgTo.indexOf("@");
 		/**消息的签名(xxx.abc@push.example)*/
-		index = index != -1 ? index : 1;
+		index = index != -1 ? index : msgTo.length();
 		
 		/**消息接收人和应用的ID(例如:xxx.abc::application1)*/
 		String signIdString = msgTo.substring(0, index);
 
 		// The part before "@" is split on dots. For example, "c1.app1@host/notify" gives clientId
-		// "c1" and appId "app1". With no "@", index falls back to 1, keeping one character, which
-		// never splits into two parts.
+		// "c1" and appId "app1". With no "@", the whole text is split.
 		String[] tempIds = signIdString.split("\\.");
 		// There must be exactly two parts, so an id containing a dot fails. On failure the message
-		// is still acknowledged, with a null client id and the flag true, and no app is notified.
+		// is still acknowledged, with an empty client id and the flag true, and no app is notified.
 		if (tempIds.length == 2) {
 			String appId = tempIds[1];
 			/**消息对应的客户端ID */
@@ -77,7 +76,7 @@ public class MessageProcessor implements IServerResultProcessor {
 			// tempIds拆分后的长度不正确,说明这个数据是有问题;
 			Log.w(LOG_TAG, "Read push message error appId or clientId is null.");
 			// 直接回应服务器已收到这条消息;
-			interactiveLogicHandler.sendMessageToServer(SendCommand.sendMessageAck(null, msg.getUid(), true));
+			interactiveLogicHandler.sendMessageToServer(SendCommand.sendMessageAck("", msg.getUid(), true));
 		}
 		// Always false, so processing ends here.
 		return false;

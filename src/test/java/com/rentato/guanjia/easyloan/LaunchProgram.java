@@ -1,0 +1,85 @@
+package com.rentato.guanjia.easyloan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * The start command's host: starts the app as Android would (the manifest's Application, then its launcher),
+ * lets the loopers run, follows each activity it starts, prints each screen and, where native graphics loads
+ * (x86_64), writes its screenshot under target/screenshots. The stand-ins run beside it (see README).
+ */
+public final class LaunchProgram {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars",
+                System.getProperty("robolectric.usePreinstrumentedJars", "false"));
+        boolean nativeGraphics = System.getProperty("os.arch").matches("amd64|x86_64");
+        Result result = new JUnitCore().run(nativeGraphics ? Screenshots.class : TextOnly.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    static void run(boolean screenshots) throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        Activity activity = AppDriver.start(launch);
+        int index = 0;
+        while (activity != null) {
+            AppDriver.runUntil(() -> false, 3);
+            System.out.println("== Screen " + (++index) + ": " + activity.getClass().getSimpleName());
+            for (String text : AppDriver.texts(activity)) {
+                System.out.println("   " + text);
+            }
+            if (screenshots) {
+                screenshot(activity.getWindow().getDecorView(), index + "-" + activity.getClass().getSimpleName());
+            }
+            activity = AppDriver.follow(10);
+        }
+    }
+
+    private static void screenshot(View view, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots", name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot: " + file);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Screenshots {
+        @Test
+        public void run() throws Exception {
+            LaunchProgram.run(true);
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class TextOnly {
+        @Test
+        public void run() throws Exception {
+            LaunchProgram.run(false);
+        }
+    }
+}
