@@ -249,7 +249,8 @@ public class LenderServer {
                 certs.put("imageList", user.certImages);
                 return certs;
             default:
-                return null;
+                Map<String, Object> r = AuthApi.handle(this, api, form, user);
+                return r != null ? r : LoanApi.handle(this, api, form, user);
         }
     }
 
@@ -416,7 +417,7 @@ public class LenderServer {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    private User user(String mobile) {
+    User user(String mobile) {
         User user = users.get(mobile);
         if (user == null) {
             user = new User(mobile, String.format("U%08d", ++sequence));
@@ -426,14 +427,14 @@ public class LenderServer {
         return user;
     }
 
-    private static Map<String, Object> reply(String code, String message) {
+    static Map<String, Object> reply(String code, String message) {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
         r.put("resultCode", code);
         r.put("resultMessage", message);
         return r;
     }
 
-    private static Map<String, Object> noSession() {
+    static Map<String, Object> noSession() {
         return reply(NO_SESSION, "登录已失效，请重新登录");
     }
 
@@ -473,7 +474,7 @@ public class LenderServer {
         }
     }
 
-    private String digits(int n) {
+    String digits(int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) {
             sb.append(random.nextInt(10));
@@ -481,7 +482,7 @@ public class LenderServer {
         return sb.toString();
     }
 
-    private String hex(int bytes) {
+    String hex(int bytes) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes; i++) {
             sb.append(String.format("%02x", random.nextInt(256)));
@@ -489,7 +490,7 @@ public class LenderServer {
         return sb.toString();
     }
 
-    private static void log(String line) {
+    static void log(String line) {
         System.out.println("lender: " + line);
     }
 
