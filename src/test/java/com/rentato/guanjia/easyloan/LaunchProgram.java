@@ -40,7 +40,7 @@ public final class LaunchProgram {
     static void run(boolean screenshots) throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-        Activity activity = AppDriver.start(launch);
+        Activity activity = Console.push(launch);
         int index = 0;
         while (activity != null) {
             AppDriver.runUntil(() -> false, 3);
@@ -51,7 +51,16 @@ public final class LaunchProgram {
             if (screenshots) {
                 screenshot(activity.getWindow().getDecorView(), index + "-" + activity.getClass().getSimpleName());
             }
-            activity = AppDriver.follow(10);
+            final Intent[] next = new Intent[1];
+            if (AppDriver.runUntil(() -> (next[0] = AppDriver.nextStarted()) != null && next[0].getComponent() != null, 10)) {
+                activity = Console.push(next[0]);
+            } else {
+                if (Boolean.getBoolean("launch.console")) {
+                    Console.print(activity);
+                    Console.run(activity);
+                }
+                activity = null;
+            }
         }
     }
 
