@@ -132,6 +132,12 @@ public class LenderServer {
         return session;
     }
 
+    /** Ends every live session of this mobile, as a session timeout on the lender does. */
+    public synchronized void expireSessions(String mobile) {
+        sessions.values().removeIf(mobile::equals);
+        log("sessions of " + mobile + " expired");
+    }
+
     /** The image captcha currently valid for this mobile, or null. */
     public synchronized String imageCode(String mobile) {
         return imageCodes.get(mobile);
@@ -238,7 +244,7 @@ public class LenderServer {
                 }
                 return reply(OK, "安全退出");
             case "easyLoan/process/control.do":
-                return control(user != null ? user : new User("", ""));
+                return user == null ? noSession() : control(user);
             case "userInfo/getUserInfo.do":
                 return user == null ? noSession() : userInfo(user);
             case "authenticate/getCertImage.do":
