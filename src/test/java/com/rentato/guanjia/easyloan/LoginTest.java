@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -57,7 +59,7 @@ public class LoginTest {
     }
 
     /** Clicks a view the screen has seen clicked before: its repeat-click filter lets it through after 1 s. */
-    private static void clickAgain(android.view.View view) throws Exception {
+    private static void clickAgain(View view) throws Exception {
         Thread.sleep(1100);
         view.performClick();
     }
@@ -100,8 +102,9 @@ public class LoginTest {
         assertEquals(MOBILE, CommInfo.getInstance().getUserInfo().getMobile());
         assertEquals("JSESSIONID", CommInfo.getInstance().getCookieList().get(0).getName());
         assertEquals("client-42", server.lender.clientId(MOBILE));
-        assertEquals(CommInfo.getInstance().getTerminalNo(),
-                app.getSharedPreferences("jpush", 0).getString("alias", null));
+        String alias = app.getSharedPreferences("jpush", 0).getString("alias", null);
+        assertNotNull(alias);
+        assertEquals(CommInfo.getInstance().getTerminalNo(), alias);
 
         // a new process of the app starts logged in
         for (Class<?> type : new Class<?>[]{OkHttpClientManager.class, CommInfo.class}) {
@@ -158,8 +161,8 @@ public class LoginTest {
         assertTrue(CommInfo.getInstance().isLogin());
 
         server.lender.expireSessions(MOBILE);
-        HomeFragment homeFragment = (HomeFragment) ((android.support.v4.app.FragmentActivity) home)
-                .getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        HomeFragment homeFragment = (HomeFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag("HomeFragment");
         homeFragment.onPullDownToRefresh(null);
         Intent next = null;
         assertTrue(AppDriver.runUntil(() -> !CommInfo.getInstance().isLogin(), 10));
@@ -168,6 +171,7 @@ public class LoginTest {
         }
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertNull(CommInfo.getInstance().getUserInfo());
         assertFalse(new PreferenceManager(home, SPComm.LOGIN).getPreferenceBoolean(SPComm.LOGIN_INFO_ISLOGIN));
         Activity again = AppDriver.start(next);
