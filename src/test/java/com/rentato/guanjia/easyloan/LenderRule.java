@@ -25,7 +25,18 @@ public class LenderRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        // each test is a new process of the app: its singletons start empty
+        newProcess();
+        lender = new LenderServer(0);
+        AppDriver.useProxy(lender.port());
+    }
+
+    @Override
+    protected void after() {
+        lender.stop();
+    }
+
+    /** As a new process of the app: its singletons start empty (each test starts so). */
+    public static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{OkHttpClientManager.class, CommInfo.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
@@ -34,13 +45,6 @@ public class LenderRule extends ExternalResource {
                 }
             }
         }
-        lender = new LenderServer(0);
-        AppDriver.useProxy(lender.port());
-    }
-
-    @Override
-    protected void after() {
-        lender.stop();
     }
 
     /** Leaves the state an earlier login of this mobile leaves behind: its session cookie and the saved login flag. */

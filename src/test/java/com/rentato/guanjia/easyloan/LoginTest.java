@@ -22,7 +22,6 @@ import com.rentato.guanjia.easyloan.base.PreferenceManager;
 import com.rentato.guanjia.easyloan.base.SPComm;
 import com.rentato.guanjia.easyloan.fragment.HomeFragment;
 import com.rentato.guanjia.easyloan.fragment.MainFragment;
-import com.rentato.guanjia.easyloan.http.core.OkHttpClientManager;
 import com.rentato.push.linkedAppsLayer.utils.PreferenceDB;
 
 import org.junit.Rule;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Login by SMS code from the home screen's apply, its mistakes, the saved login, and an expired session. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,14 +105,7 @@ public class LoginTest {
         assertEquals(CommInfo.getInstance().getTerminalNo(), alias);
 
         // a new process of the app starts logged in
-        for (Class<?> type : new Class<?>[]{OkHttpClientManager.class, CommInfo.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        LenderRule.newProcess();
         Robolectric.buildActivity(LoadingActivity.class).setup();
         assertTrue(AppDriver.follow(10) instanceof HomeActivity);
         assertTrue(CommInfo.getInstance().isLogin());
