@@ -68,6 +68,10 @@ public class LenderServer {
         boolean needOpenAccount = false;
         Map<String, String> apply;      // loanCreditApply {applyNo, status, applyTime}
         Map<String, String> credit;     // loanCredit
+        final List<Map<String, String>> cards = new ArrayList<Map<String, String>>();   // bound cards (BankCardInfo fields + usable)
+        Map<String, String> pendingCard;    // card waiting for its SMS code (+ code)
+        String businessCode;                // SMS business password sent, not yet checked
+        final List<Map<String, String>> loans = new ArrayList<Map<String, String>>();   // withdrawals (BillRecordInfo fields + applyNo)
 
         User(String mobile, String userNo) {
             this.mobile = mobile;
@@ -83,6 +87,7 @@ public class LenderServer {
     private final Map<String, String> imageCodes = new HashMap<String, String>();    // mobile -> captcha
     private final Map<String, String> smsCodes = new HashMap<String, String>();      // mobile -> SMS code
     private final Map<String, Map<String, String>> locations = new HashMap<String, Map<String, String>>();
+    final Map<String, byte[]> uploads = new HashMap<String, byte[]>();             // file id -> uploaded bytes
     private String targetVersion = "2.1.3";
     private String oldestUsable = "2.1.3";
     private String appUrl = "app/easyloan-2.1.3.apk";
@@ -193,6 +198,11 @@ public class LenderServer {
             synchronized (this) {
                 if ("GET".equals(ex.getRequestMethod())) {
                     get(ex, path, query);
+                } else if ("POST".equals(ex.getRequestMethod()) && path.equals("/file/upload.do")) {
+                    Map<String, Object> reply = SharedApi.upload(this, ex.getRequestHeaders().getFirst("Content-Type"),
+                            ex.getRequestBody().readAllBytes());
+                    send(ex, 200, "application/json;charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                    log("POST " + path + " -> " + reply.get("resultCode") + " " + reply.get("resultMessage"));
                 } else if ("POST".equals(ex.getRequestMethod()) && path.startsWith("/loan/")) {
                     Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     String session = session(ex);
@@ -261,6 +271,8 @@ public class LenderServer {
             imageCodes.put(mobile, code);
             log("image code for " + mobile + ": " + code);
             send(ex, 200, "image/png", captcha(code));
+        } else if (path.equals(LoanApi.GATEWAY)) {
+            send(ex, 200, "text/html;charset=UTF-8", LoanApi.gateway(this, query).getBytes(StandardCharsets.UTF_8));
         } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
             boolean logo = path.toLowerCase().contains("logo");
             send(ex, 200, "image/png", placeholder(logo ? 48 : 320, logo ? 48 : 160, path.hashCode()));
