@@ -3,6 +3,7 @@ package lender;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +67,7 @@ final class SharedApi {
         server.uploads.put(fid, raw.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1));
         LenderServer.log("upload " + fid + ": " + (end - start - 4) + " bytes");
         Map<String, Object> r = LenderServer.reply(LenderServer.OK, "");
-        r.put("uploadFile", java.util.Collections.singletonMap("fid", fid));
+        r.put("uploadFile", Collections.singletonMap("fid", fid));
         return r;
     }
 
