@@ -68,6 +68,8 @@ public class LenderServer {
         boolean needOpenAccount = false;
         Map<String, String> apply;      // loanCreditApply {applyNo, status, applyTime}
         Map<String, String> credit;     // loanCredit
+        final List<Map<String, String>> cards = new ArrayList<Map<String, String>>();   // bound cards
+        final AuthApi.State auth = new AuthApi.State();
 
         User(String mobile, String userNo) {
             this.mobile = mobile;
@@ -78,7 +80,8 @@ public class LenderServer {
     private final HttpServer server;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, User> users = new HashMap<String, User>();
+    final Map<String, User> users = new HashMap<String, User>();
+    final Map<String, byte[]> files = new HashMap<String, byte[]>();                 // file/upload.do, by fid
     private final Map<String, String> sessions = new HashMap<String, String>();      // session id -> mobile
     private final Map<String, String> imageCodes = new HashMap<String, String>();    // mobile -> captcha
     private final Map<String, String> smsCodes = new HashMap<String, String>();      // mobile -> SMS code
@@ -142,6 +145,17 @@ public class LenderServer {
         return smsCodes.get(mobile);
     }
 
+    /** The last SMS code the auth endpoints sent to this user (card binding, operator/JD, provident fund), or null. */
+    public synchronized String authCode(String mobile) {
+        User user = users.get(mobile);
+        return user == null ? null : user.auth.lastCode;
+    }
+
+    /** Runs an API call under /loan/ as the app of this user (created if unknown) would, for test set-up; returns the reply. */
+    public synchronized Map<String, Object> call(String mobile, String api, Map<String, String> form) {
+        return api(api, form, user(mobile), null, null);
+    }
+
     /** The push client id sent with the last login of this mobile, or null. */
     public synchronized String clientId(String mobile) {
         User user = users.get(mobile);
@@ -193,6 +207,11 @@ public class LenderServer {
             synchronized (this) {
                 if ("GET".equals(ex.getRequestMethod())) {
                     get(ex, path, query);
+                } else if ("POST".equals(ex.getRequestMethod()) && path.equals("/file/upload.do")) {
+                    Map<String, Object> reply = AuthApi.upload(this, ex.getRequestHeaders().getFirst("Content-Type"),
+                            ex.getRequestBody().readAllBytes());
+                    send(ex, 200, "application/json;charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                    log("POST " + path + " -> " + reply.get("resultCode") + " " + reply.get("resultMessage"));
                 } else if ("POST".equals(ex.getRequestMethod()) && path.startsWith("/loan/")) {
                     Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     String session = session(ex);
@@ -341,6 +360,7 @@ public class LenderServer {
     }
 
     private Map<String, Object> control(User user) {
+        AuthApi.review(this, user);
         Map<String, Object> model = new LinkedHashMap<String, Object>();
         model.put("status", user.status);
         model.put("personNo", user.personNo);
@@ -350,7 +370,7 @@ public class LenderServer {
         model.put("loanCreditApply", user.apply);
         model.put("loanCredit", user.credit);
         model.put("accountResult", user.accountNo == null ? null : Collections.singletonMap("accountNo", user.accountNo));
-        model.put("authItems", new ArrayList<Object>());
+        model.put("authItems", AuthApi.itemList(user));
         Map<String, Object> r = reply(OK, "");
         r.put("processModel", model);
         return r;
@@ -413,6 +433,7 @@ public class LenderServer {
         PAGES.put("bill_detail.html", "账单详情");
         PAGES.put("supermarket.html", "贷款精选");
         PAGES.put("activity.html", "活动详情");
+        PAGES.put("zmxy.html", "芝麻信用授权");
     }
 
     // ---- helpers ------------------------------------------------------------------------------
