@@ -1,0 +1,289 @@
+package com.rentato.guanjia.easyloan;
+
+import static com.rentato.guanjia.easyloan.AuthCertTest.call;
+import static com.rentato.guanjia.easyloan.AuthCertTest.click;
+import static com.rentato.guanjia.easyloan.AuthCertTest.expectToast;
+import static com.rentato.guanjia.easyloan.AuthCertTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentato.guanjia.easyloan.dialog.SelectCityDialog;
+import com.rentato.guanjia.easyloan.view.WheelPicker;
+import com.rentato.guanjia.easyloan.view.sortlist.SelectAreaActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** The authentication items' screens: contact information, operator and JD, provident fund (with its city picker). */
+@RunWith(RobolectricTestRunner.class)
+public class AuthItemsTest {
+    @Rule
+    public LenderRule server = new LenderRule();
+
+    /** A verified user at home; returns the mobile. */
+    private String verifiedAtHome(String mobile) throws Exception {
+        AuthCertTest.verified(server, mobile, "孙八", "330106198506120023");
+        AuthCertTest.home(server, mobile);
+        return mobile;
+    }
+
+    private String itemStatus(String mobile, String authType) {
+        Map<?, ?> model = (Map<?, ?>) call(server, mobile, "easyLoan/process/control.do").get("processModel");
+        for (Object item : (List<?>) model.get("authItems")) {
+            if (authType.equals(((Map<?, ?>) item).get("authType"))) {
+                return (String) ((Map<?, ?>) item).get("authStatus");
+            }
+        }
+        return null;
+    }
+
+    private static void setText(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The phone's address book: one contact, 李四, whose number is written with country code and dashes. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                phones.addRow(new Object[]{"+86 139-0000-1111"});
+                return phones;
+            }
+            MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            contacts.addRow(new Object[]{1, "李四", "1"});
+            return contacts;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactInformationIsFilledCheckedSubmittedAndShownAgain() throws Exception {
+        String mobile = verifiedAtHome("13800000041");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthContactInfoActivity.class).putExtra("title", "紧急联系人");
+        Activity contact = Robolectric.buildActivity(AuthContactInfoActivity.class, intent).setup().get();
+        AppDriver.runUntil(() -> false, 1);
+
+        click(contact.findViewById(R.id.tv_home_city));
+        SelectCityDialog cities = (SelectCityDialog) ShadowDialog.getLatestDialog();
+        WheelPicker provinces = cities.findViewById(R.id.id_province);
+        provinces.setSelectedItemPosition(3);
+        cities.onItemSelected(provinces, null, 3);
+        cities.findViewById(R.id.tv_submit).performClick();
+        assertEquals("浙江省 杭州市 上城区", ((TextView) contact.findViewById(R.id.tv_home_city)).getText().toString());
+        setText(contact, R.id.et_home_address, "清泰街1号");
+        setText(contact, R.id.et_companyName, "示例公司");
+
+        click(contact.findViewById(R.id.tv_guanxi_0));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        click(contact.findViewById(R.id.im_tel0));
+        Intent pick = AppDriver.nextStarted();
+        while (!Intent.ACTION_PICK.equals(pick.getAction())) {
+            pick = AppDriver.nextStarted();
+        }
+        shadowOf(contact).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
+        assertEquals("李四", ((TextView) contact.findViewById(R.id.et_contact_name0)).getText().toString());
+        assertEquals("13900001111", ((TextView) contact.findViewById(R.id.et_contact_tel0)).getText().toString());
+        click(contact.findViewById(R.id.tv_guanxi_1));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        setText(contact, R.id.et_contact_name1, "王五");
+        setText(contact, R.id.et_contact_tel1, "13700002222");
+
+        String[][] mistakes = {
+                {"" + R.id.et_contact_name1, "李四", "王五", "申请人、联系人1、联系人2的姓名、手机号，三者不能一致。"},
+                {"" + R.id.et_home_address, "清泰街1号!", "清泰街1号", "输入的地址包含特殊字符"},
+                {"" + R.id.et_contact_name0, "Li Si", "李四", "紧急联系人1，请输入有效中文姓名"},
+                {"" + R.id.et_contact_tel0, "1390000111", "13900001111", "紧急联系人1，请输入有效手机号"},
+                {"" + R.id.et_contact_name1, "Wang Wu", "王五", "紧急联系人2，请输入有效中文姓名"},
+                {"" + R.id.et_contact_tel1, "23700002222", "13700002222", "紧急联系人2，请输入有效手机号"}};
+        for (String[] mistake : mistakes) {
+            setText(contact, Integer.parseInt(mistake[0]), mistake[1]);
+            click(contact.findViewById(R.id.bt_contact_auth));
+            assertEquals(mistake[3], toast());
+            setText(contact, Integer.parseInt(mistake[0]), mistake[2]);
+        }
+        assertEquals("01", itemStatus(mobile, "02"));
+        click(contact.findViewById(R.id.bt_contact_auth));
+        assertTrue(AppDriver.runUntil(contact::isFinishing, 10));
+        assertEquals("认证成功", toast());
+        assertEquals(101, shadowOf(contact).getResultCode());
+        assertEquals("02", itemStatus(mobile, "02"));
+
+        Activity again = Robolectric.buildActivity(AuthContactInfoActivity.class, intent).setup().get();
+        TextView city = again.findViewById(R.id.tv_home_city);
+        assertTrue(AppDriver.runUntil(() -> city.getText().length() > 0, 10));
+        assertEquals("浙江省 杭州市 上城区", city.getText().toString());
+        assertEquals("清泰街1号", ((TextView) again.findViewById(R.id.et_home_address)).getText().toString());
+        assertEquals("李四", ((TextView) again.findViewById(R.id.et_contact_name0)).getText().toString());
+        assertEquals("13700002222", ((TextView) again.findViewById(R.id.et_contact_tel1)).getText().toString());
+    }
+
+    /** The code dialog on show, or null (the loading dialog may be the latest one). */
+    private static Dialog codeDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.et_msg_code) != null ? dialog : null;
+    }
+
+    /** Types into the code dialog that the screen shows and submits it. */
+    private static Dialog submitCode(String title, String code) throws Exception {
+        assertTrue(AppDriver.runUntil(() -> codeDialog() != null
+                && title.equals(((TextView) codeDialog().findViewById(R.id.tv_msg)).getText().toString()), 10));
+        Dialog dialog = codeDialog();
+        ((TextView) dialog.findViewById(R.id.et_msg_code)).setText(code);
+        click(dialog.findViewById(R.id.btn_submit_msg_code));
+        return dialog;
+    }
+
+    @Test
+    public void operatorLoginPassesSmsAndQueryPasswordStepsAndAWrongJdCodeIsRefused() throws Exception {
+        String mobile = verifiedAtHome("13800000042");
+        Intent operatorIntent = new Intent().putExtra("authType", "01");
+        Activity operator = Robolectric.buildActivity(AuthOperatorJDActivity.class, operatorIntent).setup().get();
+        assertEquals("手机运营商认证", ((TextView) operator.findViewById(R.id.tv_title)).getText().toString());
+        setText(operator, R.id.et_jd_name, "1380000");
+        setText(operator, R.id.et_jd_pwd, "123456");
+        click(operator.findViewById(R.id.bt_operator_auth));
+        assertEquals("请输入正确的手机号码", toast());
+        setText(operator, R.id.et_jd_name, mobile);
+        click(operator.findViewById(R.id.bt_operator_auth));
+        AppDriver.runUntil(() -> server.lender.authCode(mobile) != null, 10);
+        submitCode("短信验证码已发送，请查收", server.lender.authCode(mobile));
+        submitCode("请输入查询密码", "135790");
+        assertTrue(AppDriver.runUntil(operator::isFinishing, 10));
+        assertEquals("认证成功", toast());
+        assertEquals(101, shadowOf(operator).getResultCode());
+        assertEquals("02", itemStatus(mobile, "01"));
+
+        Activity jd = Robolectric.buildActivity(AuthOperatorJDActivity.class, new Intent().putExtra("authType", "11")).setup().get();
+        assertEquals("京东认证", ((TextView) jd.findViewById(R.id.tv_title)).getText().toString());
+        setText(jd, R.id.et_jd_name, "sunba_jd");
+        setText(jd, R.id.et_jd_pwd, "abc123");
+        click(jd.findViewById(R.id.bt_jd_auth));
+        String code = server.lender.authCode(mobile);
+        assertTrue(AppDriver.runUntil(() -> !code.equals(server.lender.authCode(mobile)), 10));
+        String wrong = server.lender.authCode(mobile).startsWith("1") ? "200000" : "100000";
+        Dialog dialog = submitCode("短信验证码已发送，请查收", wrong);
+        expectToast("短信验证码错误");
+        assertFalse(dialog.isShowing());
+        assertFalse(jd.isFinishing());
+        assertEquals("01", itemStatus(mobile, "11"));
+    }
+
+    @Test
+    public void fundCityIsPickedAndItsLoginFormPassesTheSmsCodeStep() throws Exception {
+        String mobile = verifiedAtHome("13800000043");
+        Activity fund = Robolectric.buildActivity(AuthFundActivity.class).setup().get();
+        click(fund.findViewById(R.id.tv_city));
+        Intent pickCity = AppDriver.nextStarted();
+        while (!SelectAreaActivity.class.getName().equals(pickCity.getComponent() == null ? null : pickCity.getComponent().getClassName())) {
+            pickCity = AppDriver.nextStarted();
+        }
+        Activity area = AppDriver.start(pickCity);
+        RecyclerView cities = area.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.runUntil(() -> cities.getAdapter() != null && cities.getChildCount() > 0, 10));
+        assertEquals(12, cities.getAdapter().getItemCount());
+
+        View sideBar = area.findViewById(R.id.sidebar);
+        float y = sideBar.getHeight() * (22 + 0.5f) / 27;   // "W": 武汉 is last
+        long now = SystemClock.uptimeMillis();
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sideBar.getWidth() / 2f, y, 0));
+        assertEquals("W", ((TextView) area.findViewById(R.id.dialog)).getText().toString());
+        LinearLayoutManager rows = (LinearLayoutManager) cities.getLayoutManager();
+        assertTrue(AppDriver.runUntil(() -> rows.findLastVisibleItemPosition() == 11, 5));
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, sideBar.getWidth() / 2f, y, 0));
+
+        setText(area, R.id.filter_edit, "hz");
+        assertTrue(AppDriver.runUntil(() -> cities.getAdapter().getItemCount() == 1 && cities.getChildCount() == 1, 5));
+        cities.getChildAt(0).performClick();
+        assertTrue(area.isFinishing());
+        assertEquals("杭州", shadowOf(area).getResultIntent().getStringExtra("cityName"));
+        shadowOf(fund).receiveResult(pickCity, Activity.RESULT_OK, shadowOf(area).getResultIntent());
+
+        assertTrue(AppDriver.runUntil(() -> fund.findViewById(R.id.lly_fund).getVisibility() == View.VISIBLE, 10));
+        assertEquals("身份证号", ((TextView) fund.findViewById(R.id.rbt_fund2)).getText().toString());
+        fund.findViewById(R.id.rbt_fund2).performClick();
+        RecyclerView fields = fund.findViewById(R.id.pull_fields);
+        assertTrue(AppDriver.runUntil(() -> fields.getChildCount() == 2, 5));
+        ((TextView) fields.getChildAt(0).findViewById(R.id.edv_label)).setText("330106198506120023");
+        assertFalse(fund.findViewById(R.id.btn_fund).isEnabled());
+        ((TextView) fields.getChildAt(1).findViewById(R.id.edv_label)).setText("123456");
+        click(fund.findViewById(R.id.btn_fund));
+
+        assertTrue(AppDriver.runUntil(() -> codeDialog() != null, 10));
+        Dialog code = codeDialog();
+        ((TextView) code.findViewById(R.id.et_msg_code)).setText(server.lender.authCode(mobile));
+        click(code.findViewById(R.id.btn_submit_msg_code));
+        assertTrue(AppDriver.runUntil(fund::isFinishing, 10));
+        assertEquals("认证成功", toast());
+        assertEquals("02", itemStatus(mobile, "05"));
+    }
+}
