@@ -82,18 +82,13 @@ public class AuthCertTest {
         assertTrue(text, AppDriver.runUntil(() -> text.equals(toast()), 10));
     }
 
-    static Map<String, Object> form(String... keyValues) {
-        Map<String, Object> form = new HashMap<>();
+    /** Runs one of the lender's API calls as this user's app would (test set-up), with these form fields. */
+    static Map<String, Object> call(LenderRule server, String mobile, String api, String... keyValues) {
+        Map<String, String> form = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.put(keyValues[i], keyValues[i + 1]);
         }
-        return form;
-    }
-
-    /** Runs one of the lender's API calls as this user's app would (test set-up). */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> call(LenderRule server, String mobile, String api, String... keyValues) {
-        return server.lender.call(mobile, api, (Map<String, String>) (Map<?, ?>) form(keyValues));
+        return server.lender.call(mobile, api, form);
     }
 
     /** Identity (name and number, no photos) done at the lender. */

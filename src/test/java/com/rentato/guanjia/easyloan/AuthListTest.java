@@ -62,24 +62,27 @@ public class AuthListTest {
                 .get("processCode"));
     }
 
-    /** Taps the item of this name; returns the screen it opened, if any. */
-    private Intent open(Activity list, String name) throws Exception {
+    /** Taps the item of this name. */
+    private void tap(Activity list, String name) {
         ExpandableListView items = list.findViewById(R.id.elv_auth);
         ExpandableListAdapter adapter = items.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 if (name.equals(((AuthItemListInfo) adapter.getChild(g, c)).getAuthName())) {
                     items.performItemClick(null, items.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
-                    AppDriver.runUntil(() -> false, 1);
-                    Intent started = AppDriver.nextStarted();
-                    while (started != null && started.getComponent() == null) {
-                        started = AppDriver.nextStarted();   // skip permission requests
-                    }
-                    return started;
+                    return;
                 }
             }
         }
         throw new AssertionError("no item " + name);
+    }
+
+    /** Taps the item of this name; returns the screen it opens. */
+    private Intent open(Activity list, String name) throws Exception {
+        tap(list, name);
+        Intent[] started = new Intent[1];
+        assertTrue(name, AppDriver.runUntil(() -> (started[0] = AppDriver.nextStarted()) != null && started[0].getComponent() != null, 10));
+        return started[0];
     }
 
     /** Submits; home then shows the review, and after the lender's decision (2 s) what it decided. */
@@ -111,8 +114,8 @@ public class AuthListTest {
         assertEquals("11", open(list, "京东").getStringExtra("authType"));
         assertEquals(AuthFundActivity.class.getName(), open(list, "公积金").getComponent().getClassName());
         assertTrue(open(list, "芝麻信用").getStringExtra("url").contains("zmxy.html"));
-        open(list, "通讯录");
-        assertEquals("认证成功", AuthCertTest.toast());
+        tap(list, "通讯录");
+        AuthCertTest.expectToast("认证成功");
         assertTrue(AppDriver.runUntil(() -> AppDriver.texts(list).contains("已认证"), 10));
         assertFalse(list.findViewById(R.id.btn_next).isEnabled());
 
