@@ -34,12 +34,6 @@ public final class LoanApi {
     static final BigDecimal INSURANCE_RATE = new BigDecimal("0.0020");
     static final BigDecimal MIN_AMOUNT = new BigDecimal(500);
     static final BigDecimal STEP = new BigDecimal(100);
-    /** Parameter classes of common/getParameters.do: code, value. */
-    static final Map<String, String[][]> PARAMETERS = new LinkedHashMap<String, String[][]>();
-    static {
-        PARAMETERS.put("EASY_LOAN_PURPOSE", new String[][]{{"01", "日常消费"}, {"02", "教育培训"}, {"03", "旅游出行"},
-                {"04", "装修家居"}, {"05", "医疗健康"}});
-    }
     static final String GATEWAY = "/loan/depository/gateway.do";
 
     private static final byte[] KEY = new byte[32];   // signs the gateway's reqData
@@ -55,10 +49,8 @@ public final class LoanApi {
     static Map<String, Object> handle(LenderServer server, String api, Map<String, String> form, LenderServer.User user) {
         switch (api) {
             case "loanApply/getProductInfos.do":
-            case "common/getParameters.do":
             case "bindCard/getAccountList.do":
             case "bindCard/checkCardUsable.do":
-            case "bindCard/getMobileCodeForBindAgain.do":
             case "password/getSMSBussinessPassword.do":
             case "password/checkSMSBussinessPwd.do":
             case "plan/trialRepaymentPlan.do":
@@ -69,7 +61,7 @@ public final class LoanApi {
             case "authentication/personFaceNew.do":
                 return user == null ? LenderServer.noSession() : call(server, api, form, user);
             default:
-                return SharedApi.handle(server, api, form, user);
+                return null;
         }
     }
 
@@ -84,29 +76,11 @@ public final class LoanApi {
                 r.put("productList", products);
                 r.put("parameterList", Collections.singletonList(pair("code", "PERIOD_DEFAULT", "value", PERIOD_DEFAULT)));
                 return r;
-            case "common/getParameters.do":
-                for (String classCode : form.getOrDefault("classCodes", "").split(",")) {
-                    String[][] values = PARAMETERS.get(classCode.trim());
-                    if (values != null) {
-                        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-                        for (String[] v : values) {
-                            list.add(pair("code", v[0], "value", v[1]));
-                        }
-                        r.put(classCode.trim(), list);
-                    }
-                }
-                return r;
             case "bindCard/getAccountList.do":
                 r.put("accountList", user.cards);
                 return r;
             case "bindCard/checkCardUsable.do":
                 return checkCardUsable(server, user, form.get("accountNo"));
-            case "bindCard/getMobileCodeForBindAgain.do":
-                if (user.pendingCard == null) {
-                    return LenderServer.reply(LenderServer.FAILED, "请先获取短信验证码");
-                }
-                SharedApi.sendBindCode(server, user);
-                return LenderServer.reply(LenderServer.OK, "验证码已发送");
             case "password/getSMSBussinessPassword.do":
                 user.businessCode = server.digits(6);
                 LenderServer.log("SMS to " + user.mobile + ": 您正在申请提现，验证码" + user.businessCode);
@@ -184,8 +158,8 @@ public final class LoanApi {
         Map<String, Object> r = LenderServer.reply(LenderServer.OK, "");
         r.put("usable", card.get("usable"));
         if (!"1".equals(card.get("usable"))) {
-            user.pendingCard = new LinkedHashMap<String, String>(card);
-            SharedApi.sendBindCode(server, user);
+            user.auth.pendingCard = new LinkedHashMap<String, String>(card);
+            AuthApi.sendBindCode(server, user);
         }
         return r;
     }
@@ -269,7 +243,7 @@ public final class LoanApi {
             return "请选择借款期限";
         }
         boolean purpose = false;
-        for (String[] p : PARAMETERS.get("EASY_LOAN_PURPOSE")) {
+        for (String[] p : AuthApi.PARAMETERS.get("EASY_LOAN_PURPOSE")) {
             purpose |= p[0].equals(form.get("purpose"));
         }
         if (!purpose) {
@@ -460,9 +434,8 @@ public final class LoanApi {
     /** Binds a card to the user as toBind.do does; an unusable card's binding has lapsed (checkCardUsable says "0"). */
     public static void addCard(LenderServer lender, String mobile, String accountNo, String bankMobile, boolean usable) {
         synchronized (lender) {
-            Map<String, String> card = SharedApi.card(accountNo, bankMobile);
-            LenderServer.User user = lender.user(mobile);
-            SharedApi.bind(user, card);
+            Map<String, String> card = AuthApi.card(accountNo, bankMobile);
+            AuthApi.bind(lender.user(mobile), card);
             card.put("usable", usable ? "1" : "0");
         }
     }
@@ -470,7 +443,7 @@ public final class LoanApi {
     /** The SMS code last sent for the card waiting to be bound, or null. */
     public static String bindCode(LenderServer lender, String mobile) {
         synchronized (lender) {
-            Map<String, String> card = lender.user(mobile).pendingCard;
+            Map<String, String> card = lender.user(mobile).auth.pendingCard;
             return card == null ? null : card.get("code");
         }
     }
@@ -489,7 +462,7 @@ public final class LoanApi {
             Map<String, String> form = new LinkedHashMap<String, String>();
             form.put("periodType", "M");
             form.put("periodValue", PERIOD_DEFAULT);
-            form.put("purpose", PARAMETERS.get("EASY_LOAN_PURPOSE")[0][0]);
+            form.put("purpose", AuthApi.PARAMETERS.get("EASY_LOAN_PURPOSE")[0][0]);
             form.put("applyAmount", amount);
             form.put("accountNo", accountNo);
             form.put("buyInsurance", "1");
