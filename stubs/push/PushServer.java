@@ -17,6 +17,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -41,7 +43,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * without a client id gets a new one), and every ACKNOWLEDGEMENT with RESPONSE "Success", recording device
  * and app acks per message uid. push(..) sends a MESSAGE (label 0, to "cid.appId@dev", content the JSON
  * MyQBReceiver reads) to a bound client id, or queues it until that client id is bound.
- * main(): port from args[0] (default 5757); a line "push <clientId> <text>" on stdin pushes a message.
+ * main(): port from args[0] (default 5757); a line "push <clientId> <text>" on stdin, or sent to the admin
+ * port (the push port + 1, e.g. with nc), pushes a message. The log names the client id each bind hands out.
  */
 public class PushServer {
 
@@ -299,6 +302,7 @@ public class PushServer {
                         bound.put(clientId, this);
                         pending = queued.remove(clientId);
                     }
+                    log("   bound " + appId + " to client id " + clientId + " (push " + clientId + " <text>)");
                     send(label, MessageCMD.SERVICE_BIND_UPDATE, ServiceBind.newBuilder().setApplicationId(appId).setClientId(clientId).build());
                     if (pending != null) {
                         for (Message msg : pending) {
@@ -313,6 +317,7 @@ public class PushServer {
                 }
                 case SERVICE_UNBIND: {
                     ServiceBind unbind = ServiceBind.parseFrom(body);
+                    log("   unbound " + unbind.getApplicationId() + " from client id " + unbind.getClientId());
                     synchronized (PushServer.this) {
                         if (bound.get(unbind.getClientId()) == this) {
                             bound.remove(unbind.getClientId());
@@ -368,22 +373,55 @@ public class PushServer {
         }
     }
 
+    /** One console or admin line: "push <clientId> <text>"; returns the answer. */
+    private String command(String line) {
+        String[] parts = line.trim().split("\\s+", 3);
+        if (parts.length == 3 && "push".equals(parts[0])) {
+            try {
+                return "pushed " + push(parts[1], null, parts[2]);
+            } catch (IllegalArgumentException e) {
+                return e.getMessage();
+            }
+        }
+        return "usage: push <clientId> <text>";
+    }
+
     public static void main(String[] args) throws IOException {
-        PushServer server = new PushServer(args.length > 0 ? Integer.parseInt(args[0]) : 5757);
+        final PushServer server = new PushServer(args.length > 0 ? Integer.parseInt(args[0]) : 5757);
         server.verbose = true;
-        System.out.println("Push server on 127.0.0.1:" + server.port() + "; type: push <clientId> <text>");
+        // the admin port (next to the push port) takes the console's lines, e.g. from nc
+        final ServerSocket admin = new ServerSocket(server.port() + 1, 50, InetAddress.getByName("127.0.0.1"));
+        Thread adminThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (;;) {
+                    try (Socket s = admin.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                        Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+                        String line;
+                        while ((line = in.readLine()) != null) {
+                            if (!line.trim().isEmpty()) {
+                                String answer = server.command(line);
+                                System.out.println("admin: " + line.trim() + " -> " + answer);
+                                out.write(answer + "\n");
+                                out.flush();
+                            }
+                        }
+                    } catch (IOException e) {
+                        System.out.println("admin: " + e);
+                    }
+                }
+            }
+        }, "push-admin");
+        adminThread.setDaemon(true);
+        adminThread.start();
+        System.out.println("Push server on 127.0.0.1:" + server.port() + "; type, or send to 127.0.0.1:" + (server.port() + 1)
+                + ": push <clientId> <text>");
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = console.readLine()) != null) {
-            String[] parts = line.trim().split("\\s+", 3);
-            if (parts.length == 3 && "push".equals(parts[0])) {
-                try {
-                    System.out.println("pushed " + server.push(parts[1], null, parts[2]));
-                } catch (IllegalArgumentException e) {
-                    System.out.println(e.getMessage());
-                }
-            } else if (!line.trim().isEmpty()) {
-                System.out.println("usage: push <clientId> <text>");
+            if (!line.trim().isEmpty()) {
+                System.out.println(server.command(line));
             }
         }
     }

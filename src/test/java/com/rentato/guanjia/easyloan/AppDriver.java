@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rentato.push.PushHost;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,11 +34,15 @@ public final class AppDriver {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Runs the main looper in 100 ms steps of its clock until the condition holds, for at most the given seconds. */
+    /**
+     * Runs the main looper in 100 ms steps of its clock until the condition holds, for at most the given seconds;
+     * the push service starts the app asked for are carried out on the way (PushHost).
+     */
     public static boolean runUntil(Callable<Boolean> condition, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            PushHost.step();
             if (condition.call()) {
                 return true;
             }

@@ -1,0 +1,178 @@
+package com.rentato.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.rentato.guanjia.easyloan.AppDriver;
+import com.rentato.guanjia.easyloan.HomeActivity;
+import com.rentato.guanjia.easyloan.LenderRule;
+import com.rentato.guanjia.easyloan.LoginActivity;
+import com.rentato.guanjia.easyloan.R;
+import com.rentato.push.linkedAppsLayer.export.PushSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+import push.PushServer;
+
+/** The push client against the push stand-in: connect and bind, a pushed message, enable/disable, remove, heartbeats and reconnect. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalServerSocket.class)
+public class PushTest {
+    @Rule
+    public LenderRule server = new LenderRule();
+
+    private PushServer push;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startPush() throws Exception {
+        push = new PushServer(5757);
+        PushHost.start();
+    }
+
+    @After
+    public void stopPush() throws Exception {
+        PushHost.stop();
+        push.stop();
+    }
+
+    private String bound() throws Exception {
+        assertTrue(AppDriver.runUntil(() -> PushSdk.getClientId(app) != null, 30));
+        return PushSdk.getClientId(app);
+    }
+
+    @Test
+    public void registersAuthenticatesBindsAndLoginSendsTheClientId() throws Exception {
+        String clientId = bound();
+        assertEquals(1, push.logins());
+        assertEquals(clientId, push.boundClients("easyloan").iterator().next());
+
+        String mobile = "13800000009";
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone)).setText(mobile);
+        login.findViewById(R.id.bt_auth_code).performClick();
+        assertTrue(AppDriver.runUntil(() -> server.lender.imageCode(mobile) != null, 10));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_img_code)).setText(server.lender.imageCode(mobile));
+        AppDriver.runUntil(() -> false, 1);
+        dialog.findViewById(R.id.btn_submit_img_code).performClick();
+        assertTrue(AppDriver.runUntil(() -> server.lender.smsCode(mobile) != null, 10));
+        ((TextView) login.findViewById(R.id.et_msg_code)).setText(server.lender.smsCode(mobile));
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        AppDriver.runUntil(() -> false, 1);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppDriver.runUntil(() -> server.lender.clientId(mobile) != null, 10));
+        assertEquals(clientId, server.lender.clientId(mobile));
+    }
+
+    @Test
+    public void pushedMessageIsNotifiedAckedOnceAndItsTapOpensTheApp() throws Exception {
+        String clientId = bound();
+        String uid = push.push(null, clientId, null, "您的借款已到账", "https://wap.lender.example/bill", "02");
+        assertTrue(AppDriver.runUntil(() -> push.appAcks(uid) == 1 && notifications().size() == 1, 30));
+        assertEquals(1, push.deviceAcks(uid));
+        Notification shown = notifications().get(0);
+        assertEquals("易贷", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您的借款已到账", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        push.push(uid, clientId, null, "您的借款已到账", "https://wap.lender.example/bill", "02");
+        assertTrue(AppDriver.runUntil(() -> push.deviceAcks(uid) == 2, 30));
+        AppDriver.runUntil(() -> false, 1);
+        assertEquals(1, notifications().size());
+        assertEquals(1, push.appAcks(uid));
+
+        // not running: the launcher; running: HomeActivity; both with the message's extras
+        shown.contentIntent.send();
+        Intent opened = next();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), opened.getComponent());
+        assertEquals(1, opened.getIntExtra("open_flag", 0));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = new ComponentName(app, HomeActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        shown.contentIntent.send();
+        opened = next();
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("open_flag", 0));
+        assertEquals("02", opened.getStringExtra("contenttype"));
+        assertEquals(uid, opened.getStringExtra("messageNo"));
+        assertEquals("您的借款已到账", opened.getStringExtra("msg_title"));
+        assertEquals("https://wap.lender.example/bill", opened.getStringExtra("url"));
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private Intent next() throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.runUntil(() -> (next[0] = AppDriver.nextStarted()) != null, 5));
+        return next[0];
+    }
+
+    @Test
+    public void disabledNotificationsShowNothingButTheMessageIsAcked() throws Exception {
+        String clientId = bound();
+        PushSdk.setEnablePush(app, false);
+        String uid = push.push(clientId, null, "还款提醒");
+        assertTrue(AppDriver.runUntil(() -> push.appAcks(uid) == 1, 30));
+        AppDriver.runUntil(() -> false, 1);
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void removePushUnbindsAndInitPushBindsAgain() throws Exception {
+        String clientId = bound();
+        PushSdk.removePush(app);
+        assertTrue(AppDriver.runUntil(() -> push.boundClients("easyloan").isEmpty() && PushSdk.getClientId(app) == null, 30));
+        PushSdk.initPush(app, "easyloan");
+        String again = bound();
+        assertEquals(Collections.singleton(again), push.boundClients("easyloan"));
+    }
+
+    @Test
+    public void heartbeatsFollowTheStandInsDelayAndTheClientReconnects() throws Exception {
+        push.setHeartbeatDelay(30);
+        String clientId = bound();
+        // heartbeats go out at the stand-in's delay (the client's own default is 60 s)
+        assertTrue(AppDriver.runUntil(() -> push.heartbeats() == 1, 60));
+        long first = SystemClock.elapsedRealtime();
+        assertTrue(AppDriver.runUntil(() -> push.heartbeats() == 2, 60));
+        long period = SystemClock.elapsedRealtime() - first;
+        assertTrue("heartbeat period " + period, period > 25_000 && period < 45_000);
+
+        push.dropConnections();
+        assertTrue(AppDriver.runUntil(() -> push.logins() == 2 && push.boundClients("easyloan").contains(clientId), 30));
+
+        // a restarted stand-in has lost the device: auth is refused, the client registers anew and binds again
+        push.stop();
+        push = new PushServer(5757);
+        assertTrue(AppDriver.runUntil(() -> push.logins() == 1 && push.boundClients("easyloan").contains(clientId), 60));
+    }
+}
