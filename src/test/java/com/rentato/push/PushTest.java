@@ -81,7 +81,7 @@ public class PushTest {
         assertTrue(AppDriver.runUntil(() -> server.lender.imageCode(mobile) != null, 10));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_img_code)).setText(server.lender.imageCode(mobile));
-        AppDriver.runUntil(() -> false, 1);
+        AppDriver.runUntil(() -> false, 1); // the screen takes one click a second
         dialog.findViewById(R.id.btn_submit_img_code).performClick();
         assertTrue(AppDriver.runUntil(() -> server.lender.smsCode(mobile) != null, 10));
         ((TextView) login.findViewById(R.id.et_msg_code)).setText(server.lender.smsCode(mobile));
@@ -148,7 +148,7 @@ public class PushTest {
 
     @Test
     public void removePushUnbindsAndInitPushBindsAgain() throws Exception {
-        String clientId = bound();
+        bound();
         PushSdk.removePush(app);
         assertTrue(AppDriver.runUntil(() -> push.boundClients("easyloan").isEmpty() && PushSdk.getClientId(app) == null, 30));
         PushSdk.initPush(app, "easyloan");
