@@ -346,6 +346,7 @@ public class LenderServer {
         User user = user(mobile);
         user.clientId = form.getOrDefault("clientId", "");
         user.terminalNo = form.getOrDefault("terminalNo", "");
+        log("login of " + mobile + ", push client id " + user.clientId);
         String session = hex(16);
         sessions.put(session, mobile);
         ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");

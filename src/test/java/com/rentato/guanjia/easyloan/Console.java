@@ -2,6 +2,9 @@ package com.rentato.guanjia.easyloan;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +15,9 @@ import android.widget.TextView;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.rentato.push.linkedAppsLayer.export.PushSdk;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +72,7 @@ final class Console {
 
     static void run(Activity activity) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        System.out.println("Commands: tap TEXT | tap @id | type N TEXT (N-th input field) | back | show | quit");
+        System.out.println("Commands: tap TEXT | tap @id | type N TEXT (N-th input field) | back | open N (notification) | show | quit");
         String line;
         while (activity != null && (line = in.readLine()) != null && !line.trim().equals("quit")) {
             String[] words = line.trim().split(" ", 3);
@@ -84,6 +90,8 @@ final class Console {
                 List<EditText> fields = new ArrayList<>();
                 collectFields(root, fields);
                 fields.get(Integer.parseInt(words[1]) - 1).setText(words[2]);
+            } else if (words[0].equals("open") && words.length > 1) {
+                notifications().get(Integer.parseInt(words[1]) - 1).contentIntent.send();
             } else if (words[0].equals("back") && root != activity.getWindow().getDecorView()) {
                 ShadowDialog.getLatestDialog().onBackPressed();
             } else if (words[0].equals("back")) {
@@ -101,6 +109,12 @@ final class Console {
             }
             print(activity);
         }
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
     }
 
     /** The latest dialog while it shows, else the activity's window. */
@@ -125,6 +139,13 @@ final class Console {
         collectIcons(root, icons);
         if (!icons.isEmpty()) {
             System.out.println("   icons: " + String.join(" ", icons));
+        }
+        String clientId = PushSdk.getClientId(activity.getApplicationContext());
+        System.out.println("   push client id: " + clientId);
+        List<Notification> all = notifications();
+        for (int i = 0; i < all.size(); i++) {
+            System.out.println("   notification " + (i + 1) + ": " + all.get(i).extras.getString(Notification.EXTRA_TITLE)
+                    + ": " + all.get(i).extras.getString(Notification.EXTRA_TEXT));
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());

@@ -1,21 +1,13 @@
 package com.rentato.guanjia.easyloan;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.view.View;
 
 import com.rentato.push.PushHost;
 import com.rentato.push.ShadowLocalServerSocket;
-import com.rentato.push.linkedAppsLayer.export.PushSdk;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,13 +22,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.List;
 
 /**
  * The start command's host: starts the app as Android would (the manifest's Application, then its launcher),
  * lets the loopers run, runs the push service it starts (PushHost), follows each activity it starts, prints each
  * screen and, where native graphics loads (x86_64), writes its screenshot under target/screenshots. At a
- * terminal the app then runs on for pushed messages. The stand-ins run beside it (see README).
+ * terminal the app then runs on, driven by a person through the Console. The stand-ins run beside it (see README).
  */
 public final class LaunchProgram {
 
@@ -75,29 +66,6 @@ public final class LaunchProgram {
                     Console.run(activity);
                 }
                 activity = null;
-            }
-        }
-        if (System.console() != null) {
-            stayForPush();
-        }
-    }
-
-    /** At a terminal the app runs on, printing its push client id and each notification, until Enter. */
-    private static void stayForPush() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        System.out.println("== The app runs on (Enter ends it); the push stand-in's admin port takes: push <clientId> <text>");
-        String clientId = null;
-        int shown = 0;
-        while (System.in.available() == 0) {
-            AppDriver.runUntil(() -> false, 1);
-            if (clientId == null && (clientId = PushSdk.getClientId(app)) != null) {
-                System.out.println("== Push client id: " + clientId);
-            }
-            List<Notification> all = shadowOf(manager).getAllNotifications();
-            for (; shown < all.size(); shown++) {
-                Bundle extras = all.get(shown).extras;
-                System.out.println("== Notification: " + extras.getString(Notification.EXTRA_TITLE) + ": " + extras.getString(Notification.EXTRA_TEXT));
             }
         }
     }
