@@ -2,7 +2,7 @@ package com.rentato.guanjia.easyloan;
 
 import static com.rentato.guanjia.easyloan.AuthCertTest.call;
 import static com.rentato.guanjia.easyloan.AuthCertTest.click;
-import static com.rentato.guanjia.easyloan.AuthCertTest.toast;
+import static com.rentato.guanjia.easyloan.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,7 @@
 package com.rentato.guanjia.easyloan;
 
+import static com.rentato.guanjia.easyloan.AppDriver.setText;
+import static com.rentato.guanjia.easyloan.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,10 +74,6 @@ public class AuthCertTest {
         lastClicks.put(view.getId(), System.currentTimeMillis());
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Runs until a toast with this text shows. */
     static void expectToast(String text) throws Exception {
         assertTrue(text, AppDriver.runUntil(() -> text.equals(toast()), 10));
@@ -94,10 +91,6 @@ public class AuthCertTest {
     /** Identity (name and number, no photos) done at the lender. */
     static void verified(LenderRule server, String mobile, String name, String certNo) {
         assertEquals("0", call(server, mobile, "authenticate/authCertInfo.do", "personName", name, "certNo", certNo).get("existCertNo"));
-    }
-
-    private static void setText(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     @Test

@@ -1,9 +1,10 @@
 package com.rentato.guanjia.easyloan;
 
+import static com.rentato.guanjia.easyloan.AppDriver.setText;
 import static com.rentato.guanjia.easyloan.AuthCertTest.call;
 import static com.rentato.guanjia.easyloan.AuthCertTest.click;
 import static com.rentato.guanjia.easyloan.AuthCertTest.expectToast;
-import static com.rentato.guanjia.easyloan.AuthCertTest.toast;
+import static com.rentato.guanjia.easyloan.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +65,6 @@ public class AuthItemsTest {
             }
         }
         return null;
-    }
-
-    private static void setText(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -2,7 +2,7 @@ package com.rentato.guanjia.easyloan;
 
 import static com.rentato.guanjia.easyloan.WithdrawTest.dialog;
 import static com.rentato.guanjia.easyloan.WithdrawTest.text;
-import static com.rentato.guanjia.easyloan.WithdrawTest.toast;
+import static com.rentato.guanjia.easyloan.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
