@@ -62,11 +62,13 @@ public class PushServer {
     private int logins;
     private boolean verbose;
 
+    private final Thread accept;
+
     public PushServer(int port) throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        Thread accept = new Thread(new Runnable() {
+        accept = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!server.isClosed()) {
@@ -94,10 +96,12 @@ public class PushServer {
         return server.getLocalPort();
     }
 
+    /** Closes the port (free again on return: the accept thread has let go of it) and every client link. */
     public void stop() {
         try {
             server.close();
-        } catch (IOException ignored) {
+            accept.join();
+        } catch (IOException | InterruptedException ignored) {
         }
         dropConnections();
     }
