@@ -3,6 +3,7 @@ package com.rentato.push;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,47 +18,51 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part around the push client, which Robolectric leaves to its caller: alarms go off as the
- * clock passes them, and each start of QBPushService that the app asks for is carried out (Robolectric only
- * records it): the service is created on its first start and handed every start intent. The Coordinator
- * also needs ShadowLocalServerSocket in the runner's @Config.
+ * clock passes them, and each start of one of the app's services that the app asks for (QBPushService, the
+ * update download) is carried out (Robolectric only records it): a service is created on its first start and
+ * handed every start intent. The Coordinator also needs ShadowLocalServerSocket in the runner's @Config.
  */
 public final class PushHost {
     private static Application app;
-    private static ServiceController<QBPushService> service;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static int handled;
 
     private PushHost() {
     }
 
     /**
-     * From now on, for the current app: alarms fire and push service starts are carried out. The device has
+     * From now on, for the current app: alarms fire and service starts are carried out. The device has
      * been up a while (its clock is past the client's 8 s between connects).
      */
     public static void start() {
         app = RuntimeEnvironment.getApplication();
-        service = null;
+        services.clear();
         handled = 0;
         ShadowAlarmManager.setAutoSchedule(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
     }
 
-    /** Carries out the push service starts asked for since the last call (AppDriver calls it as it runs). */
-    public static void step() {
+    /** Carries out the service starts asked for since the last call (AppDriver calls it as it runs). */
+    @SuppressWarnings("unchecked")
+    public static void step() throws ClassNotFoundException {
         if (app == null || app != RuntimeEnvironment.getApplication()) {
             return;
         }
         List<Intent> started = shadowOf(app).getAllStartedServices();
         while (handled < started.size()) {
             Intent intent = started.get(handled++);
-            if (intent.getComponent() != null && QBPushService.class.getName().equals(intent.getComponent().getClassName())) {
-                if (service == null) {
-                    service = Robolectric.buildService(QBPushService.class, intent).create();
+            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                String name = intent.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
                 }
-                service.withIntent(intent).startCommand(0, handled);
+                services.get(name).withIntent(intent).startCommand(0, handled);
             }
         }
     }
@@ -68,6 +73,7 @@ public final class PushHost {
      * initialised.
      */
     public static void stop() throws Exception {
+        ServiceController<? extends Service> service = services.get(QBPushService.class.getName());
         if (service != null) {
             service.destroy();
             AppDriver.runUntil(() -> {
@@ -80,7 +86,7 @@ public final class PushHost {
             }, 5);
         }
         app = null;
-        service = null;
+        services.clear();
         Field isInit = PushSdk.class.getDeclaredField("isInit");
         isInit.setAccessible(true);
         isInit.set(null, false);

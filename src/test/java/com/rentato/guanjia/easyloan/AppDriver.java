@@ -4,6 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +17,22 @@ import com.rentato.push.PushHost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Does the host's part for tests and the start command: runs the main looper with its clock while replies
@@ -38,19 +51,60 @@ public final class AppDriver {
 
     /**
      * Runs the main looper in 100 ms steps of its clock until the condition holds, for at most the given seconds;
-     * the push service starts the app asked for are carried out on the way (PushHost).
+     * the service starts the app asked for (PushHost) and its downloads are carried out on the way.
      */
     public static boolean runUntil(Callable<Boolean> condition, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             PushHost.step();
+            downloads();
             if (condition.call()) {
                 return true;
             }
             Thread.sleep(20);
         }
         return condition.call();
+    }
+
+    /** The DownloadManager requests taken on so far, and those finished but not yet announced. */
+    private static long downloadsStarted;
+    private static final Queue<Long> downloadsDone = new ConcurrentLinkedQueue<>();
+
+    /**
+     * Android's download part, which Robolectric leaves out: each new DownloadManager request is fetched (through
+     * the proxy) into its destination, its row counting the bytes received, and its end is broadcast.
+     */
+    private static void downloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        while (downloadsStarted < manager.getRequestCount()) {
+            final long id = ++downloadsStarted;
+            final ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
+            new Thread(() -> {
+                request.setStatus(DownloadManager.STATUS_RUNNING);
+                try {
+                    URLConnection connection = new URL(request.getUri().toString()).openConnection();
+                    request.setTotalSize(connection.getContentLengthLong());
+                    File file = new File(request.getDestination().getPath());
+                    file.getParentFile().mkdirs();
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                            request.setBytesSoFar(request.getBytesSoFar() + n);
+                        }
+                    }
+                    request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                } catch (IOException e) {
+                    request.setStatus(DownloadManager.STATUS_FAILED);
+                }
+                downloadsDone.add(id);
+            }, "download-" + id).start();
+        }
+        for (Long id; (id = downloadsDone.poll()) != null; ) {
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
     }
 
     /** The next activity the app started, or null. */

@@ -5,11 +5,16 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,15 +29,29 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The start command's touch screen, for a person at the terminal: each line taps, types or goes back on the
- * screen shown, then the screen that follows is printed. Commands: tap TEXT (or tap @id for a view without text) | type N TEXT | back | show | quit.
+ * The start command's touch screen, for a person at the terminal: each line touches, types or goes back on the
+ * screen shown, then the screen that follows is printed. Commands: tap TEXT (or tap @id for a view without text,
+ * or a web page's link text) | hold TEXT SECONDS | type N TEXT | back | open N | show | quit. What the app hands
+ * to other apps (a call, an SMS, the browser, the installer) is printed as what the phone would show.
  */
 final class Console {
 
@@ -41,17 +60,37 @@ final class Console {
 
     /** The activities on screen, top first, as Android's back stack keeps them. */
     private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The activities that their caller started for a result. */
+    private static final Set<Activity> startedForResult = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Pattern LINK = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
+    /** The web page shown: its URL, text and links (text to href). */
+    private static String pageUrl;
+    private static String pageText;
+    private static final Map<String, String> pageLinks = new LinkedHashMap<>();
 
     /** Starts the activity the app asked for above the one on screen, which stops. */
     static Activity push(Intent intent) throws Exception {
-        if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
-            stack.peek().pause().stop();
+        boolean forResult = false;
+        if (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null) {
+                forResult = started.requestCode >= 0 && started.intent.filterEquals(intent);
+            }
+            if (!stack.peek().get().isFinishing()) {
+                stack.peek().pause().stop();
+            }
         }
         stack.push(AppDriver.startController(intent));
+        if (forResult) {
+            startedForResult.add(stack.peek().get());
+        }
         return stack.peek().get();
     }
 
-    /** Takes finished activities off the stack and resumes the one below, handing it the result, as Android does. */
+    /**
+     * Takes finished activities off the stack and resumes the one below, handing it the result (RESULT_CANCELED
+     * without data where none was set) when it asked for one, as Android does.
+     */
     private static Activity back() {
         ActivityController<? extends Activity> finished = null;
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
@@ -62,46 +101,46 @@ final class Console {
             return null;
         }
         Activity below = stack.peek().get();
-        ShadowActivity done = shadowOf(finished.get());
-        if (done.getResultIntent() != null || done.getResultCode() != Activity.RESULT_CANCELED) {
+        if (startedForResult.remove(finished.get())) {
+            ShadowActivity done = shadowOf(finished.get());
             shadowOf(below).receiveResult(finished.get().getIntent(), done.getResultCode(), done.getResultIntent());
         }
         stack.peek().restart().start().resume();
         return below;
     }
 
+    /** The next activity of this app that the app started; each intent for another app is shown as the phone would. */
+    static Intent nextOwn() {
+        Intent next;
+        while ((next = AppDriver.nextStarted()) != null && next.getComponent() == null) {
+            StringBuilder shown = new StringBuilder("   -> another app: ").append(next.getAction());
+            if (next.getData() != null) {
+                shown.append(' ').append(next.getData());
+            }
+            if (next.getExtras() != null) {
+                for (String key : next.getExtras().keySet()) {
+                    shown.append(' ').append(key).append('=').append(next.getExtras().get(key));
+                }
+            }
+            System.out.println(shown);
+        }
+        return next;
+    }
+
     static void run(Activity activity) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        System.out.println("Commands: tap TEXT | tap @id | type N TEXT (N-th input field) | back | open N (notification) | show | quit");
+        System.out.println("Commands: tap TEXT | tap @id | hold TEXT SECONDS | type N TEXT (N-th input field) | back"
+                + " | open N (notification) | show | quit");
         String line;
         while (activity != null && (line = in.readLine()) != null && !line.trim().equals("quit")) {
-            String[] words = line.trim().split(" ", 3);
-            View root = screen(activity);
-            if (words[0].equals("tap") && words.length > 1) {
-                String target = line.trim().substring(4);
-                View view = target.startsWith("@") ? root.findViewById(activity.getResources().getIdentifier(
-                        target.substring(1), "id", activity.getPackageName())) : find(root, target);
-                if (view == null) {
-                    System.out.println("no view shows: " + target);
-                } else {
-                    tap(view);
-                }
-            } else if (words[0].equals("type") && words.length > 2) {
-                List<EditText> fields = new ArrayList<>();
-                collectFields(root, fields);
-                fields.get(Integer.parseInt(words[1]) - 1).setText(words[2]);
-            } else if (words[0].equals("open") && words.length > 1) {
-                notifications().get(Integer.parseInt(words[1]) - 1).contentIntent.send();
-            } else if (words[0].equals("back") && root != activity.getWindow().getDecorView()) {
-                ShadowDialog.getLatestDialog().onBackPressed();
-            } else if (words[0].equals("back")) {
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            try {
+                command(activity, line.trim());
+            } catch (NumberFormatException e) {
+                System.out.println("not a number: " + line.trim());
             }
             final Intent[] next = new Intent[1];
-            while (AppDriver.runUntil(() -> (next[0] = AppDriver.nextStarted()) != null && next[0].getComponent() != null
-                    || stack.peek().get().isFinishing(), 3)) {
-                activity = next[0] != null && next[0].getComponent() != null ? push(next[0]) : back();
+            while (AppDriver.runUntil(() -> (next[0] = nextOwn()) != null || stack.peek().get().isFinishing(), 3)) {
+                activity = next[0] != null ? push(next[0]) : back();
                 next[0] = null;
                 if (activity == null) {
                     return;
@@ -111,19 +150,112 @@ final class Console {
         }
     }
 
+    /** Carries out one line on the screen shown, or says in one line why it can't. */
+    private static void command(Activity activity, String line) throws Exception {
+        String[] words = line.split(" ", 3);
+        View root = screen(activity);
+        if ((words[0].equals("tap") || words[0].equals("hold")) && words.length > 1) {
+            String target = line.substring(words[0].length() + 1);
+            int seconds = 0;
+            if (words[0].equals("hold")) {
+                seconds = Integer.parseInt(target.substring(target.lastIndexOf(' ') + 1));
+                target = target.substring(0, target.lastIndexOf(' '));
+            }
+            View view = target.startsWith("@") ? root.findViewById(activity.getResources().getIdentifier(
+                    target.substring(1), "id", activity.getPackageName())) : find(root, target);
+            WebView web = (WebView) activity.findViewById(R.id.webview);
+            if (view != null && view.isShown()) {
+                touch(activity, view, seconds);
+            } else if (web != null && pageLinks.containsKey(target)) {
+                // as WebView does: the page's client is asked first, else the link is loaded
+                String href = URI.create(pageUrl).resolve(pageLinks.get(target)).toString();
+                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+                    web.loadUrl(href);
+                }
+            } else {
+                System.out.println("no view shows: " + target);
+            }
+        } else if (words[0].equals("type") && words.length > 2) {
+            List<EditText> fields = new ArrayList<>();
+            collectFields(root, fields);
+            int index = Integer.parseInt(words[1]);
+            if (index < 1 || index > fields.size()) {
+                System.out.println("no input field " + words[1] + " (this screen has " + fields.size() + ")");
+            } else {
+                fields.get(index - 1).setText(words[2]);
+            }
+        } else if (words[0].equals("open") && words.length > 1) {
+            int index = Integer.parseInt(words[1]);
+            if (index < 1 || index > notifications().size()) {
+                System.out.println("no notification " + words[1]);
+            } else {
+                notifications().get(index - 1).contentIntent.send();
+            }
+        } else if (words[0].equals("back") && root != activity.getWindow().getDecorView()) {
+            dialog(activity).onBackPressed();
+        } else if (words[0].equals("back")) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (!words[0].equals("show")) {
+            System.out.println("unknown command: " + line + " (tap, hold, type, back, open, show, quit)");
+        }
+    }
+
+    /**
+     * A finger on the view: it is scrolled into sight, then touched down at its centre and lifted after the given
+     * seconds, the app running meanwhile. The touch goes through the window as a real one does, so a disabled
+     * view stays inert, a touch listener gets both events, and a list row is clicked by its list.
+     */
+    private static void touch(Activity activity, View view, int seconds) throws Exception {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        long down = SystemClock.uptimeMillis();
+        dispatch(activity, view, MotionEvent.ACTION_DOWN, down);
+        AppDriver.runUntil(() -> false, seconds);
+        dispatch(activity, view, MotionEvent.ACTION_UP, down);
+    }
+
+    private static void dispatch(Activity activity, View view, int action, long downTime) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
+            dialog.dispatchTouchEvent(event);
+        } else {
+            activity.dispatchTouchEvent(event);
+        }
+        event.recycle();
+    }
+
     private static List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications();
     }
 
-    /** The latest dialog while it shows, else the activity's window. */
-    private static View screen(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    /** The topmost dialog that still shows and belongs to the activity on screen, or null. */
+    private static Dialog dialog(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && context == activity) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
-    static void print(Activity activity) {
+    /** That dialog's window, else the activity's. */
+    private static View screen(Activity activity) {
+        Dialog dialog = dialog(activity);
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    static void print(Activity activity) throws Exception {
         View root = screen(activity);
         System.out.println("== " + activity.getClass().getSimpleName()
                 + (root == activity.getWindow().getDecorView() ? "" : " (dialog)"));
@@ -140,6 +272,10 @@ final class Console {
         if (!icons.isEmpty()) {
             System.out.println("   icons: " + String.join(" ", icons));
         }
+        WebView web = (WebView) activity.findViewById(R.id.webview);
+        if (web != null && root == activity.getWindow().getDecorView()) {
+            printPage(shadowOf(web).getLastLoadedUrl());
+        }
         String clientId = PushSdk.getClientId(activity.getApplicationContext());
         System.out.println("   push client id: " + clientId);
         List<Notification> all = notifications();
@@ -153,11 +289,48 @@ final class Console {
         }
     }
 
+    /** The page the WebView loaded, fetched once through the same proxy with the WebView's cookies: its text and links. */
+    private static void printPage(String url) throws Exception {
+        if (url == null || !url.startsWith("http")) {
+            return;
+        }
+        if (!url.equals(pageUrl)) {
+            pageUrl = url;
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            String cookies = CookieManager.getInstance().getCookie(url);
+            if (cookies != null) {
+                connection.setRequestProperty("Cookie", cookies);
+            }
+            String html;
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            pageLinks.clear();
+            Matcher link = LINK.matcher(html);
+            while (link.find()) {
+                pageLinks.put(plain(link.group(2)), link.group(1).replace("&amp;", "&"));
+            }
+            pageText = plain(html.replaceAll("(?s)<(script|style|title)[^>]*>.*?</\\1>", ""));
+        }
+        System.out.println("   page: " + pageUrl);
+        System.out.println("   page text: " + pageText);
+        for (Map.Entry<String, String> link : pageLinks.entrySet()) {
+            System.out.println("   link: " + link.getKey() + " -> " + link.getValue());
+        }
+    }
+
+    private static String plain(String html) {
+        return html.replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replace("&amp;", "&")
+                .replaceAll("\\s+", " ").trim();
+    }
+
+    /** The shown text view whose text, or hint where it has no text, is the given one. */
     private static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().trim().equals(text)) {
+        if (view instanceof TextView && !(view instanceof EditText) && (((TextView) view).getText().toString().trim().equals(text)
+                || ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -171,29 +344,17 @@ final class Console {
         return null;
     }
 
-    /** Clicks the view, or the nearest clickable view or list row around it, as a finger on it would. */
-    private static void tap(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
-                return;
-            }
-        }
-    }
-
-    /** Clickable views without text that have an id, named @id for `tap`. */
+    /** Clickable views without text that have an id, named @id for `tap`; an empty text view by its hint. */
     private static void collectIcons(View view, List<String> icons) {
         if (!view.isShown()) {
             return;
         }
         if (view.isClickable() && !(view instanceof TextView) && !(view instanceof ViewGroup) && view.getId() != View.NO_ID) {
             icons.add("@" + view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view.isClickable() && view instanceof TextView && !(view instanceof EditText)
+                && ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null) {
+            icons.add("\"" + ((TextView) view).getHint() + "\"");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -2,6 +2,7 @@ package com.rentato.guanjia.easyloan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,20 +21,37 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command's host: starts the app as Android would (the manifest's Application, then its launcher),
- * lets the loopers run, runs the push service it starts (PushHost), follows each activity it starts, prints each
- * screen and, where native graphics loads (x86_64), writes its screenshot under target/screenshots. At a
- * terminal the app then runs on, driven by a person through the Console. The stand-ins run beside it (see README).
+ * The start command's host: starts the app as Android would (the manifest's Application, then its launcher) on a
+ * phone-sized screen, lets the loopers run, runs the services it starts or binds (PushHost, Robolectric's real
+ * bound services) and its downloads, answers its permission requests as a person who allows them (refuses them
+ * with -Dlaunch.permissions=deny), follows each activity it starts, prints each screen and, where native
+ * graphics loads (x86_64), writes its screenshot under target/screenshots. At a terminal the app then runs on,
+ * driven by a person through the Console. The stand-ins run beside it (see README).
  */
 public final class LaunchProgram {
+
+    /** A phone's screen, tall enough for the rows below a small screen's fold. */
+    private static final String PHONE = "w360dp-h780dp";
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars",
                 System.getProperty("robolectric.usePreinstrumentedJars", "false"));
+        System.setProperty("robolectric.bindRealServices", "true");
+        // Robolectric traces every broadcast on System.err; a person reads the screens, not those
+        System.setErr(new PrintStream(new FileOutputStream(FileDescriptor.err), true) {
+            @Override
+            public PrintStream format(String format, Object... args) {
+                return format.startsWith("Intent = ") ? this : super.format(format, args);
+            }
+        });
         boolean nativeGraphics = System.getProperty("os.arch").matches("amd64|x86_64");
         Result result = new JUnitCore().run(nativeGraphics ? Screenshots.class : TextOnly.class);
         for (Failure f : result.getFailures()) {
@@ -45,6 +63,10 @@ public final class LaunchProgram {
     static void run(boolean screenshots) throws Exception {
         PushHost.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (!"deny".equals(System.getProperty("launch.permissions"))) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                    .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Activity activity = Console.push(launch);
         int index = 0;
@@ -58,7 +80,7 @@ public final class LaunchProgram {
                 screenshot(activity.getWindow().getDecorView(), index + "-" + activity.getClass().getSimpleName());
             }
             final Intent[] next = new Intent[1];
-            if (AppDriver.runUntil(() -> (next[0] = AppDriver.nextStarted()) != null && next[0].getComponent() != null, 10)) {
+            if (AppDriver.runUntil(() -> (next[0] = Console.nextOwn()) != null, 10)) {
                 activity = Console.push(next[0]);
             } else {
                 if (Boolean.getBoolean("launch.console")) {
@@ -82,7 +104,7 @@ public final class LaunchProgram {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = ShadowLocalServerSocket.class)
+    @Config(shadows = ShadowLocalServerSocket.class, qualifiers = PHONE)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screenshots {
         @Test
@@ -92,7 +114,7 @@ public final class LaunchProgram {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = ShadowLocalServerSocket.class)
+    @Config(shadows = ShadowLocalServerSocket.class, qualifiers = PHONE)
     public static class TextOnly {
         @Test
         public void run() throws Exception {
