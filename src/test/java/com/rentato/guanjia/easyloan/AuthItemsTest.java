@@ -258,7 +258,10 @@ public class AuthItemsTest {
         assertTrue(AppDriver.runUntil(() -> rows.findLastVisibleItemPosition() == 11, 5));
         sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, sideBar.getWidth() / 2f, y, 0));
 
-        setText(area, R.id.filter_edit, "hz");
+        setText(area, R.id.filter_edit, "suzhou");
+        assertTrue(AppDriver.runUntil(() -> cities.getAdapter().getItemCount() == 1 && cities.getChildCount() == 1, 5));
+        assertTrue(AppDriver.texts(cities.getChildAt(0)).contains("苏州"));
+        setText(area, R.id.filter_edit, "hangzhou");
         assertTrue(AppDriver.runUntil(() -> cities.getAdapter().getItemCount() == 1 && cities.getChildCount() == 1, 5));
         cities.getChildAt(0).performClick();
         assertTrue(area.isFinishing());
