@@ -134,9 +134,10 @@ public class AuthItemsTest {
         SelectCityDialog cities = (SelectCityDialog) ShadowDialog.getLatestDialog();
         WheelPicker provinces = cities.findViewById(R.id.id_province);
         provinces.setSelectedItemPosition(3);
-        cities.onItemSelected(provinces, null, 3);
+        ((WheelPicker) cities.findViewById(R.id.id_city)).setSelectedItemPosition(1);
+        ((WheelPicker) cities.findViewById(R.id.id_district)).setSelectedItemPosition(1);
         cities.findViewById(R.id.tv_submit).performClick();
-        assertEquals("浙江省 杭州市 上城区", ((TextView) contact.findViewById(R.id.tv_home_city)).getText().toString());
+        assertEquals("浙江省 宁波市 江北区", ((TextView) contact.findViewById(R.id.tv_home_city)).getText().toString());
         setText(contact, R.id.et_home_address, "清泰街1号");
         setText(contact, R.id.et_companyName, "示例公司");
 
@@ -178,7 +179,10 @@ public class AuthItemsTest {
         Activity again = Robolectric.buildActivity(AuthContactInfoActivity.class, intent).setup().get();
         TextView city = again.findViewById(R.id.tv_home_city);
         assertTrue(AppDriver.runUntil(() -> city.getText().length() > 0, 10));
-        assertEquals("浙江省 杭州市 上城区", city.getText().toString());
+        assertEquals("浙江省 宁波市 江北区", city.getText().toString());
+        click(city);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        assertEquals("浙江省 宁波市 江北区", city.getText().toString());
         assertEquals("清泰街1号", ((TextView) again.findViewById(R.id.et_home_address)).getText().toString());
         assertEquals("李四", ((TextView) again.findViewById(R.id.et_contact_name0)).getText().toString());
         assertEquals("13700002222", ((TextView) again.findViewById(R.id.et_contact_tel1)).getText().toString());

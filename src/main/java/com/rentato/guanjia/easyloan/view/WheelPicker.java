@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 滚轮选择器：竖直排列的文字条目，中间一行为选中项（选中颜色）。手指拖动或甩动滚动，
  * 停下后对齐到最近的条目，并在选中项改变时回调 OnItemSelectedListener。
- * 代码设置选中项（setSelectedItemPosition / setData）不回调。
+ * 代码用 setSelectedItemPosition 改变选中项时同样回调；setData 不回调。
  * curved 时条目按圆柱面排布：离中间越远越扁、越靠拢。
  */
 public class WheelPicker extends View {
@@ -65,10 +65,14 @@ public class WheelPicker extends View {
     }
 
     public void setSelectedItemPosition(int position) {
+        int old = mSelectedPosition;
         mSelectedPosition = Math.max(0, Math.min(position, mData.size() - 1));
         mScroller.forceFinished(true);
         mScrollY = mSelectedPosition * getItemHeight();
         invalidate();
+        if (mSelectedPosition != old && mListener != null) {
+            mListener.onItemSelected(this, mData.get(mSelectedPosition), mSelectedPosition);
+        }
     }
 
     public int getCurrentItemPosition() {
