@@ -28,8 +28,10 @@ import java.util.regex.Pattern;
  * User.auth, User.cards, and LenderServer.uploads).
  *
  * Review rule: a submitted application (status 11) is decided 2 seconds later, at the next status query. It is approved
- * (status 20, credit line 5000.00) when the applicant's identity is verified, a bank card is bound, the required items
+ * (credit line 5000.00) when the applicant's identity is verified, a bank card is bound, the required items
  * (紧急联系人, 手机运营商) are done and the ID number gives an age of 18 to 55; otherwise it is refused (status 30, 30 days).
+ * An approved first applicant (no withdrawal yet) gets status 205, a face check, until a face image is on file (the
+ * face upload, personFaceNew.do, then makes it 20); anyone else gets 20.
  */
 final class AuthApi {
 
@@ -309,7 +311,16 @@ final class AuthApi {
         for (String[] item : ITEMS) {
             approved &= !item[2].equals("1") || "02".equals(user.auth.items.get(item[0]));
         }
-        server.setStatus(user.mobile, approved ? "20" : "30");
+        server.setStatus(user.mobile, approved ? approvedStatus(user) : "30");
+    }
+
+    /** The status of an approved application: 205 (face check) for a first applicant until a face image (P21) is on file, else 20. */
+    static String approvedStatus(LenderServer.User user) {
+        boolean face = false;
+        for (Map<String, String> image : user.certImages) {
+            face |= "P21".equals(image.get("imageType"));
+        }
+        return user.firstLoan && !face ? "205" : "20";
     }
 
     private static boolean ageFits(String certNo) {

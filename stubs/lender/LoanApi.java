@@ -400,7 +400,7 @@ public final class LoanApi {
 
     // ---- face ---------------------------------------------------------------------------------
 
-    /** The liveness face image (P21, an uploaded file) is kept with the user's images; a face-scan status 205 becomes 20. */
+    /** The liveness face image (P21, an uploaded file) is kept with the user's images; a face-check status 205 becomes 20 (AuthApi.approvedStatus). */
     private static Map<String, Object> personFace(LenderServer server, LenderServer.User user, String imageList) {
         List<Map<String, String>> images;
         try {
@@ -424,7 +424,7 @@ public final class LoanApi {
         }
         user.certImages.add(face);
         if ("205".equals(user.status)) {
-            user.status = "20";
+            user.status = AuthApi.approvedStatus(user);
         }
         return LenderServer.reply(LenderServer.OK, "人脸识别成功");
     }
