@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 /**
  * Lender stand-in: the endpoints of identity (image number, upload), binding a bank card (bank list, SMS code, bind, bind
  * again), the parameter lists, the authentication items and the credit application (state in LenderServer's users:
- * User.auth, User.cards, and LenderServer.uploads).
+ * User.auth, User.cards, and LenderServer.uploads), and the pages standing in for the outside 芝麻信用 authorisation.
  *
  * Review rule: a submitted application (status 11) is decided 2 seconds later, at the next status query. It is approved
  * (credit line 5000.00) when the applicant's identity is verified, a bank card is bound, the required items
@@ -57,6 +57,9 @@ final class AuthApi {
             {"04", "芝麻信用", "0", "images/auth/zmxy.png"},
             {"05", "公积金", "0", "images/auth/fund.png"},
             {"11", "京东", "0", "images/auth/jd.png"}};
+
+    /** The outside 芝麻信用 authorisation's callback: the 授权 link of zmxy.html lands here. */
+    static final String ZMXY_CALLBACK = "/loan/authenticate/zmxyCallBack.do";
 
     /** bankNo, bankName (bank list), the short name a bound card carries, then the debit card BINs (first six digits). */
     static final String[][] BANKS = {
@@ -355,6 +358,29 @@ final class AuthApi {
         r.put("isPersonAuth", "0");
         r.put("authItemList", itemList(user));
         return r;
+    }
+
+    /**
+     * The outside 芝麻信用 authorisation (GET): zmxy.html, the page zmxyAuthenticateUrl names, offers a link 授权 to
+     * the callback, which marks item 04 done for the user and links back to the app (app:requestAuthList).
+     */
+    static String zmxy(LenderServer server, String path, String userNo) {
+        String body;
+        if (!path.equals(ZMXY_CALLBACK)) {
+            body = "<p>易贷申请查询您的芝麻信用评分</p><p><a id=\"auth\" href=\"http://wap.lender.example" + ZMXY_CALLBACK
+                    + "?userNo=" + userNo + "\">授权</a></p>";
+        } else {
+            String result = "用户不存在";
+            for (LenderServer.User user : server.users.values()) {
+                if (user.userNo.equals(userNo)) {
+                    done(user, "04");
+                    result = "授权成功";
+                }
+            }
+            body = "<p>" + result + "</p><p><a id=\"back\" href=\"app:requestAuthList\">返回</a></p>";
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>芝麻信用授权</title></head><body><h1>芝麻信用授权</h1>"
+                + body + "</body></html>";
     }
 
     private static void done(LenderServer.User user, String authType) {

@@ -288,6 +288,8 @@ public class LenderServer {
             imageCodes.put(mobile, code);
             log("image code for " + mobile + ": " + code);
             send(ex, 200, "image/png", captcha(code));
+        } else if (path.equals(VIEWS + "zmxy.html") || path.equals(AuthApi.ZMXY_CALLBACK)) {
+            send(ex, 200, "text/html;charset=UTF-8", AuthApi.zmxy(this, path, query.get("userNo")).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals(LoanApi.GATEWAY)) {
             send(ex, 200, "text/html;charset=UTF-8", LoanApi.gateway(this, query).getBytes(StandardCharsets.UTF_8));
         } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
@@ -444,7 +446,6 @@ public class LenderServer {
         PAGES.put("bill_detail.html", "账单详情");
         PAGES.put("supermarket.html", "贷款精选");
         PAGES.put("activity.html", "活动详情");
-        PAGES.put("zmxy.html", "芝麻信用授权");
     }
 
     // ---- helpers ------------------------------------------------------------------------------
