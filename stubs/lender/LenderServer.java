@@ -6,10 +6,15 @@
  * -Dhttp.proxyPort=PORT, so requests arrive in absolute form (POST http://wap.lender.example/loan/...)
  * and are answered by path. API calls are form posts answered with the flat JSON envelope
  * {resultCode, resultMessage, ...fields}; "90000000" means "no session". GETs serve the image
- * captcha, placeholder PNG images and the plain web pages under /revolving_loan/views/.
+ * captcha, placeholder PNG images, the plain web pages under /revolving_loan/views/ and the update
+ * package file offered (a small file at its appurl).
  *
  * State is in memory: users keyed by mobile, sessions by the JSESSIONID cookie set by login.do,
  * image and SMS codes keyed by mobile ("sent" by printing them; tests read them back).
+ * main(): port from args[0] (default 38457); -Dlender.update=TARGET,OLDEST offers an update from the
+ * start. What the lender decides is set by a line typed on stdin or sent to the admin port (the lender
+ * port + 1), each calling a hook: "loan <mobile> 10|11|20|30", "depository <mobile> on|off",
+ * "expire <mobile>", "update <targetversion> <oldest usable>".
  */
 package lender;
 
@@ -18,12 +23,18 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.UncheckedIOException;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -112,12 +123,95 @@ public class LenderServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 38457;
         LenderServer lender = new LenderServer(port);
+        String update = System.getProperty("lender.update");
+        if (update != null) {
+            log(lender.command("update " + update.replace(',', ' ')));
+        }
         System.out.println("lender stand-in listening on 127.0.0.1:" + lender.port()
                 + " (the app reaches it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + lender.port() + ")");
         System.out.println("lender: image and SMS codes are printed here instead of being sent");
+        // the admin port (next to the lender port) takes the console's lines
+        ServerSocket admin = new ServerSocket(lender.port() + 1, 50, InetAddress.getLoopbackAddress());
+        Thread adminThread = new Thread(() -> {
+            for (;;) {
+                try (Socket s = admin.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        if (!line.trim().isEmpty()) {
+                            String answer = lender.command(line);
+                            log("admin: " + line.trim() + " -> " + answer);
+                            out.write(answer + "\n");
+                            out.flush();
+                        }
+                    }
+                } catch (IOException e) {
+                    log("admin: " + e);
+                }
+            }
+        }, "lender-admin");
+        adminThread.setDaemon(true);
+        adminThread.start();
+        System.out.println("lender: type, or send to 127.0.0.1:" + (lender.port() + 1) + ", " + USAGE);
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = console.readLine()) != null) {
+            if (!line.trim().isEmpty()) {
+                System.out.println(lender.command(line));
+            }
+        }
+    }
+
+    static final String USAGE = "loan <mobile> 10|11|20|30 | depository <mobile> on|off | expire <mobile>"
+            + " | update <targetversion> <oldest usable>";
+
+    /**
+     * One console or admin line, calling the hook it names; returns the answer. loan: the payout result of the user's
+     * latest loan (10 paid out, 11 payout failed, 20 overdue, 30 settled); depository: whether withdrawals first open a
+     * depository account; expire: ends the user's sessions; update: the version offered and the oldest usable one.
+     */
+    synchronized String command(String line) {
+        String[] p = line.trim().split("\\s+");
+        String last = p[p.length - 1];
+        boolean onOff = last.equals("on") || last.equals("off");
+        switch (p[0]) {
+            case "loan":
+                if (p.length == 3 && p[2].matches("10|11|20|30")) {
+                    User user = users.get(p[1]);
+                    if (user == null || user.loans.isEmpty()) {
+                        return "no loan of " + p[1];
+                    }
+                    String loanNo = user.loans.get(user.loans.size() - 1).get("loanNo");
+                    LoanApi.setLoanStatus(this, p[1], loanNo, p[2]);
+                    return "loan " + loanNo + " of " + p[1] + " set to " + p[2];
+                }
+                break;
+            case "depository":
+                if (p.length == 3 && onOff) {
+                    LoanApi.setNeedOpenAccount(this, p[1], last.equals("on"));
+                    return "depository account required for " + p[1] + ": " + last;
+                }
+                break;
+            case "expire":
+                if (p.length == 2) {
+                    expireSessions(p[1]);
+                    return "sessions of " + p[1] + " expired";
+                }
+                break;
+            case "update":
+                if (p.length == 3) {
+                    setUpdate(p[1], p[2], "app/easyloan-" + p[1] + ".apk");
+                    return "update offered: " + p[1] + " (oldest usable " + p[2] + "), http://wap.lender.example/" + appUrl;
+                }
+                break;
+            default:
+                break;
+        }
+        return "usage: " + USAGE;
     }
 
     // ---- test hooks ---------------------------------------------------------------------------
@@ -288,6 +382,9 @@ public class LenderServer {
             imageCodes.put(mobile, code);
             log("image code for " + mobile + ": " + code);
             send(ex, 200, "image/png", captcha(code));
+        } else if (path.equals("/" + appUrl)) {
+            send(ex, 200, "application/vnd.android.package-archive",
+                    ("easyloan " + targetVersion + " update package (lender stand-in)\n").getBytes(StandardCharsets.UTF_8));
         } else if (path.equals(VIEWS + "zmxy.html") || path.equals(AuthApi.ZMXY_CALLBACK)) {
             send(ex, 200, "text/html;charset=UTF-8", AuthApi.zmxy(this, path, query.get("userNo")).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals(LoanApi.GATEWAY)) {
