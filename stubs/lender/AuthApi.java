@@ -47,6 +47,7 @@ final class AuthApi {
         Map<String, String> fund;           // provident-fund login in progress: outcome, polls, code
         String lastCode;                    // the last SMS code these endpoints sent (test hook)
         long reviewAt;                      // when a submitted application gets decided, 0 = none pending
+        final Set<String> again = new HashSet<String>();                // authTypes the lender lets be done again (authAgain "1")
     }
 
     /** authType, authName, status ("1" = required), logo. AuthListActivity tells the kinds apart by authName. */
@@ -345,7 +346,7 @@ final class AuthApi {
             m.put("status", item[2]);
             m.put("authStatus", user.auth.items.getOrDefault(item[0], "01"));
             m.put("authLogo", item[3]);
-            m.put("authAgain", "0");
+            m.put("authAgain", user.auth.again.contains(item[0]) ? "1" : "0");
             m.put("authUserCode", "0");
             list.add(m);
         }
@@ -358,6 +359,21 @@ final class AuthApi {
         r.put("isPersonAuth", "0");
         r.put("authItemList", itemList(user));
         return r;
+    }
+
+    /** Whether the lender lets this done item be done again (authAgain); the item's name, or null for no such item. */
+    static String setAuthAgain(LenderServer.User user, String authType, boolean again) {
+        for (String[] item : ITEMS) {
+            if (item[0].equals(authType)) {
+                if (again) {
+                    user.auth.again.add(authType);
+                } else {
+                    user.auth.again.remove(authType);
+                }
+                return item[1];
+            }
+        }
+        return null;
     }
 
     /**

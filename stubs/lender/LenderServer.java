@@ -14,7 +14,7 @@
  * main(): port from args[0] (default 38457); -Dlender.update=TARGET,OLDEST offers an update from the
  * start. What the lender decides is set by a line typed on stdin or sent to the admin port (the lender
  * port + 1), each calling a hook: "loan <mobile> 10|11|20|30", "depository <mobile> on|off",
- * "expire <mobile>", "update <targetversion> <oldest usable>".
+ * "expire <mobile>", "update <targetversion> <oldest usable>", "authagain <mobile> <authType> on|off".
  */
 package lender;
 
@@ -167,12 +167,13 @@ public class LenderServer {
     }
 
     static final String USAGE = "loan <mobile> 10|11|20|30 | depository <mobile> on|off | expire <mobile>"
-            + " | update <targetversion> <oldest usable>";
+            + " | update <targetversion> <oldest usable> | authagain <mobile> <authType> on|off";
 
     /**
      * One console or admin line, calling the hook it names; returns the answer. loan: the payout result of the user's
      * latest loan (10 paid out, 11 payout failed, 20 overdue, 30 settled); depository: whether withdrawals first open a
-     * depository account; expire: ends the user's sessions; update: the version offered and the oldest usable one.
+     * depository account; expire: ends the user's sessions; update: the version offered and the oldest usable one;
+     * authagain: whether the user may do a done authentication item again.
      */
     synchronized String command(String line) {
         String[] p = line.trim().split("\\s+");
@@ -206,6 +207,12 @@ public class LenderServer {
                 if (p.length == 3) {
                     setUpdate(p[1], p[2], "app/easyloan-" + p[1] + ".apk");
                     return "update offered: " + p[1] + " (oldest usable " + p[2] + "), http://wap.lender.example/" + appUrl;
+                }
+                break;
+            case "authagain":
+                if (p.length == 4 && onOff) {
+                    String name = AuthApi.setAuthAgain(user(p[1]), p[2], last.equals("on"));
+                    return name == null ? "no item " + p[2] : "authAgain of " + p[2] + " " + name + " for " + p[1] + ": " + last;
                 }
                 break;
             default:
