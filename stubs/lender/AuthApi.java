@@ -25,11 +25,13 @@ import java.util.regex.Pattern;
 /**
  * Lender stand-in: the endpoints of identity (image number, upload), binding a bank card (bank list, SMS code, bind, bind
  * again), the parameter lists, the authentication items and the credit application (state in LenderServer's users:
- * User.auth, User.cards, and LenderServer.uploads).
+ * User.auth, User.cards, and LenderServer.uploads), and the pages standing in for the outside 芝麻信用 authorisation.
  *
  * Review rule: a submitted application (status 11) is decided 2 seconds later, at the next status query. It is approved
- * (status 20, credit line 5000.00) when the applicant's identity is verified, a bank card is bound, the required items
+ * (credit line 5000.00) when the applicant's identity is verified, a bank card is bound, the required items
  * (紧急联系人, 手机运营商) are done and the ID number gives an age of 18 to 55; otherwise it is refused (status 30, 30 days).
+ * An approved first applicant (no withdrawal yet) gets status 205, a face check, until a face image is on file (the
+ * face upload, personFaceNew.do, then makes it 20); anyone else gets 20.
  */
 final class AuthApi {
 
@@ -45,6 +47,7 @@ final class AuthApi {
         Map<String, String> fund;           // provident-fund login in progress: outcome, polls, code
         String lastCode;                    // the last SMS code these endpoints sent (test hook)
         long reviewAt;                      // when a submitted application gets decided, 0 = none pending
+        final Set<String> again = new HashSet<String>();                // authTypes the lender lets be done again (authAgain "1")
     }
 
     /** authType, authName, status ("1" = required), logo. AuthListActivity tells the kinds apart by authName. */
@@ -55,6 +58,9 @@ final class AuthApi {
             {"04", "芝麻信用", "0", "images/auth/zmxy.png"},
             {"05", "公积金", "0", "images/auth/fund.png"},
             {"11", "京东", "0", "images/auth/jd.png"}};
+
+    /** The outside 芝麻信用 authorisation's callback: the 授权 link of zmxy.html lands here. */
+    static final String ZMXY_CALLBACK = "/loan/authenticate/zmxyCallBack.do";
 
     /** bankNo, bankName (bank list), the short name a bound card carries, then the debit card BINs (first six digits). */
     static final String[][] BANKS = {
@@ -309,7 +315,16 @@ final class AuthApi {
         for (String[] item : ITEMS) {
             approved &= !item[2].equals("1") || "02".equals(user.auth.items.get(item[0]));
         }
-        server.setStatus(user.mobile, approved ? "20" : "30");
+        server.setStatus(user.mobile, approved ? approvedStatus(user) : "30");
+    }
+
+    /** The status of an approved application: 205 (face check) for a first applicant until a face image (P21) is on file, else 20. */
+    static String approvedStatus(LenderServer.User user) {
+        boolean face = false;
+        for (Map<String, String> image : user.certImages) {
+            face |= "P21".equals(image.get("imageType"));
+        }
+        return user.firstLoan && !face ? "205" : "20";
     }
 
     private static boolean ageFits(String certNo) {
@@ -331,7 +346,7 @@ final class AuthApi {
             m.put("status", item[2]);
             m.put("authStatus", user.auth.items.getOrDefault(item[0], "01"));
             m.put("authLogo", item[3]);
-            m.put("authAgain", "0");
+            m.put("authAgain", user.auth.again.contains(item[0]) ? "1" : "0");
             m.put("authUserCode", "0");
             list.add(m);
         }
@@ -344,6 +359,44 @@ final class AuthApi {
         r.put("isPersonAuth", "0");
         r.put("authItemList", itemList(user));
         return r;
+    }
+
+    /** Whether the lender lets this done item be done again (authAgain); the item's name, or null for no such item. */
+    static String setAuthAgain(LenderServer.User user, String authType, boolean again) {
+        for (String[] item : ITEMS) {
+            if (item[0].equals(authType)) {
+                if (again) {
+                    user.auth.again.add(authType);
+                } else {
+                    user.auth.again.remove(authType);
+                }
+                return item[1];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The outside 芝麻信用 authorisation (GET): zmxy.html, the page zmxyAuthenticateUrl names, offers a link 授权 to
+     * the callback, which marks item 04 done for the user and links back to the app (app:requestAuthList).
+     */
+    static String zmxy(LenderServer server, String path, String userNo) {
+        String body;
+        if (!path.equals(ZMXY_CALLBACK)) {
+            body = "<p>易贷申请查询您的芝麻信用评分</p><p><a id=\"auth\" href=\"http://wap.lender.example" + ZMXY_CALLBACK
+                    + "?userNo=" + userNo + "\">授权</a></p>";
+        } else {
+            String result = "用户不存在";
+            for (LenderServer.User user : server.users.values()) {
+                if (user.userNo.equals(userNo)) {
+                    done(user, "04");
+                    result = "授权成功";
+                }
+            }
+            body = "<p>" + result + "</p><p><a id=\"back\" href=\"app:requestAuthList\">返回</a></p>";
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>芝麻信用授权</title></head><body><h1>芝麻信用授权</h1>"
+                + body + "</body></html>";
     }
 
     private static void done(LenderServer.User user, String authType) {
