@@ -7,7 +7,7 @@
  * and are answered by path. API calls are form posts answered with the flat JSON envelope
  * {resultCode, resultMessage, ...fields}; "90000000" means "no session". GETs serve the image
  * captcha, placeholder PNG images, the plain web pages under /revolving_loan/views/ and the update
- * package file offered (a small file at its appurl).
+ * package file offered (a 1 MiB file at its appurl).
  *
  * State is in memory: users keyed by mobile, sessions by the JSESSIONID cookie set by login.do,
  * image and SMS codes keyed by mobile ("sent" by printing them; tests read them back).
@@ -355,6 +355,8 @@ public class LenderServer {
                 return positionInfos(form.get("positionId"));
             case "location/collectLocation.do":
                 locations.put(user == null ? "" : user.mobile, form);
+                log("location of " + (user == null ? "a visitor" : user.mobile) + ": " + form.get("latitude") + ","
+                        + form.get("longitude") + " " + form.get("provinceName") + " " + form.get("cityName"));
                 return reply(OK, "");
             case "sms/getMobileMessage.do":
                 return mobileMessage(form.get("mobile"), form.get("imageCode"));
@@ -390,8 +392,9 @@ public class LenderServer {
             log("image code for " + mobile + ": " + code);
             send(ex, 200, "image/png", captcha(code));
         } else if (path.equals("/" + appUrl)) {
-            send(ex, 200, "application/vnd.android.package-archive",
-                    ("easyloan " + targetVersion + " update package (lender stand-in)\n").getBytes(StandardCharsets.UTF_8));
+            // a package of 1 MiB, so that a download's progress can be watched
+            send(ex, 200, "application/vnd.android.package-archive", Arrays.copyOf(
+                    ("easyloan " + targetVersion + " update package (lender stand-in)\n").getBytes(StandardCharsets.UTF_8), 1 << 20));
         } else if (path.equals(VIEWS + "zmxy.html") || path.equals(AuthApi.ZMXY_CALLBACK)) {
             send(ex, 200, "text/html;charset=UTF-8", AuthApi.zmxy(this, path, query.get("userNo")).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals(LoanApi.GATEWAY)) {

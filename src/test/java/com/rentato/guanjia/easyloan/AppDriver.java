@@ -73,13 +73,14 @@ public final class AppDriver {
 
     /**
      * Android's download part, which Robolectric leaves out: each new DownloadManager request is fetched (through
-     * the proxy) into its destination, its row counting the bytes received, and its end is broadcast.
+     * the proxy) into its destination at a phone's pace (160 KB/s), its row counting the bytes received, and its
+     * end is broadcast.
      */
     private static void downloads() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         while (downloadsStarted < manager.getRequestCount()) {
-            final long id = ++downloadsStarted;
+            final long id = downloadsStarted++;   // Robolectric numbers them from 0
             final ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
             new Thread(() -> {
                 request.setStatus(DownloadManager.STATUS_RUNNING);
@@ -93,10 +94,11 @@ public final class AppDriver {
                         for (int n; (n = in.read(buffer)) > 0; ) {
                             out.write(buffer, 0, n);
                             request.setBytesSoFar(request.getBytesSoFar() + n);
+                            Thread.sleep(50);
                         }
                     }
                     request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                     request.setStatus(DownloadManager.STATUS_FAILED);
                 }
                 downloadsDone.add(id);

@@ -7,7 +7,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -35,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +55,7 @@ import java.util.regex.Pattern;
 /**
  * The start command's touch screen, for a person at the terminal: each line touches, types or goes back on the
  * screen shown, then the screen that follows is printed. Commands: tap TEXT (or tap @id for a view without text,
- * or a web page's link text) | hold TEXT SECONDS | type N TEXT | back | open N | show | quit. What the app hands
+ * or a web page's link text) | hold TEXT SECONDS | swipe @id DP | type N TEXT | back | open N | show | quit. What the app hands
  * to other apps (a call, an SMS, the browser, the installer) is printed as what the phone would show.
  */
 final class Console {
@@ -74,7 +79,7 @@ final class Console {
         if (!stack.isEmpty()) {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null) {
-                forResult = started.requestCode >= 0 && started.intent.filterEquals(intent);
+                forResult |= started.requestCode >= 0 && started.intent.filterEquals(intent);
             }
             if (!stack.peek().get().isFinishing()) {
                 stack.peek().pause().stop();
@@ -129,7 +134,7 @@ final class Console {
 
     static void run(Activity activity) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        System.out.println("Commands: tap TEXT | tap @id | hold TEXT SECONDS | type N TEXT (N-th input field) | back"
+        System.out.println("Commands: tap TEXT | tap @id | hold TEXT SECONDS | swipe @id DP | type N TEXT (N-th input field) | back"
                 + " | open N (notification) | show | quit");
         String line;
         while (activity != null && (line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -156,16 +161,16 @@ final class Console {
         View root = screen(activity);
         if ((words[0].equals("tap") || words[0].equals("hold")) && words.length > 1) {
             String target = line.substring(words[0].length() + 1);
-            int seconds = 0;
+            long millis = 100;
             if (words[0].equals("hold")) {
-                seconds = Integer.parseInt(target.substring(target.lastIndexOf(' ') + 1));
+                millis = Integer.parseInt(target.substring(target.lastIndexOf(' ') + 1)) * 1000L;
                 target = target.substring(0, target.lastIndexOf(' '));
             }
             View view = target.startsWith("@") ? root.findViewById(activity.getResources().getIdentifier(
                     target.substring(1), "id", activity.getPackageName())) : find(root, target);
             WebView web = (WebView) activity.findViewById(R.id.webview);
             if (view != null && view.isShown()) {
-                touch(activity, view, seconds);
+                touch(activity, view, millis);
             } else if (web != null && pageLinks.containsKey(target)) {
                 // as WebView does: the page's client is asked first, else the link is loaded
                 String href = URI.create(pageUrl).resolve(pageLinks.get(target)).toString();
@@ -174,6 +179,13 @@ final class Console {
                 }
             } else {
                 System.out.println("no view shows: " + target);
+            }
+        } else if (words[0].equals("swipe") && words.length > 2) {
+            View view = root.findViewById(activity.getResources().getIdentifier(words[1].substring(1), "id", activity.getPackageName()));
+            if (view == null || !view.isShown()) {
+                System.out.println("no view shows: " + words[1]);
+            } else {
+                swipe(activity, view, Integer.parseInt(words[2]) * view.getResources().getDisplayMetrics().density);
             }
         } else if (words[0].equals("type") && words.length > 2) {
             List<EditText> fields = new ArrayList<>();
@@ -197,28 +209,52 @@ final class Console {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (!words[0].equals("show")) {
-            System.out.println("unknown command: " + line + " (tap, hold, type, back, open, show, quit)");
+            System.out.println("unknown command: " + line + " (tap, hold, swipe, type, back, open, show, quit)");
         }
     }
 
     /**
      * A finger on the view: it is scrolled into sight, then touched down at its centre and lifted after the given
-     * seconds, the app running meanwhile. The touch goes through the window as a real one does, so a disabled
-     * view stays inert, a touch listener gets both events, and a list row is clicked by its list.
+     * time (a tap's is a tenth of a second), the app running meanwhile. The touch goes through the window as a
+     * real one does, so a disabled view stays inert, a touch listener gets both events, and a list row is clicked
+     * by its list.
      */
-    private static void touch(Activity activity, View view, int seconds) throws Exception {
+    private static void touch(Activity activity, View view, long millis) throws Exception {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         long down = SystemClock.uptimeMillis();
         dispatch(activity, view, MotionEvent.ACTION_DOWN, down);
-        AppDriver.runUntil(() -> false, seconds);
+        for (long up = System.currentTimeMillis() + millis; System.currentTimeMillis() < up; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         dispatch(activity, view, MotionEvent.ACTION_UP, down);
     }
 
+    /** A finger drawn slowly up the view by the given pixels (down where negative), then lifted. */
+    private static void swipe(Activity activity, View view, float pixels) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        dispatch(activity, view, MotionEvent.ACTION_DOWN, down, down, 0);
+        for (int step = 1; step <= 10; step++) {
+            dispatch(activity, view, MotionEvent.ACTION_MOVE, down, down + step * 100, -pixels * step / 10);
+        }
+        dispatch(activity, view, MotionEvent.ACTION_UP, down, down + 1100, -pixels);
+        // the screen's frames are drawn while the scroll settles (Robolectric draws none by itself)
+        View screen = view.getRootView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            screen.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     private static void dispatch(Activity activity, View view, int action, long downTime) {
+        dispatch(activity, view, action, downTime, SystemClock.uptimeMillis(), 0);
+    }
+
+    private static void dispatch(Activity activity, View view, int action, long downTime, long time, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
-                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        MotionEvent event = MotionEvent.obtain(downTime, time, action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f + dy, 0);
         Dialog dialog = dialog(activity);
         if (dialog != null) {
             dialog.dispatchTouchEvent(event);
@@ -265,10 +301,11 @@ final class Console {
             System.out.println("   [" + (i + 1) + "] " + fields.get(i).getText() + " (" + fields.get(i).getHint() + ")");
         }
         for (String text : AppDriver.texts(root)) {
-            System.out.println("   " + text);
+            System.out.println("   " + text.replace('\n', ' '));
         }
         List<String> icons = new ArrayList<>();
         collectIcons(root, icons);
+        printDrawn(root);
         if (!icons.isEmpty()) {
             System.out.println("   icons: " + String.join(" ", icons));
         }
@@ -286,6 +323,40 @@ final class Console {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
+        }
+    }
+
+    /**
+     * What views that draw their own text show (a wheel's rows, a side bar's letters), each named @id for `swipe`;
+     * a row drawn in a colour of its own (a wheel's chosen one) in brackets.
+     */
+    private static void printDrawn(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (!(view instanceof ViewGroup) && !(view instanceof TextView) && view.getId() != View.NO_ID && view.getWidth() > 0) {
+            final List<String> rows = new ArrayList<>();
+            final List<Integer> colors = new ArrayList<>();
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    rows.add(text);
+                    colors.add(paint.getColor());
+                }
+            });
+            for (int i = 0; i < rows.size(); i++) {
+                if (rows.size() > 1 && Collections.frequency(colors, colors.get(i)) == 1) {
+                    rows.set(i, "[" + rows.get(i) + "]");
+                }
+            }
+            if (!rows.isEmpty()) {
+                System.out.println("   @" + view.getResources().getResourceEntryName(view.getId()) + ": " + String.join(" ", rows));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printDrawn(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -329,7 +400,7 @@ final class Console {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && !(view instanceof EditText) && (((TextView) view).getText().toString().trim().equals(text)
+        if (view instanceof TextView && !(view instanceof EditText) && (((TextView) view).getText().toString().replace('\n', ' ').trim().equals(text)
                 || ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }

@@ -104,7 +104,7 @@ public final class LaunchProgram {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = ShadowLocalServerSocket.class, qualifiers = PHONE)
+    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class}, qualifiers = PHONE)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screenshots {
         @Test
@@ -114,7 +114,7 @@ public final class LaunchProgram {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = ShadowLocalServerSocket.class, qualifiers = PHONE)
+    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class}, qualifiers = PHONE)
     public static class TextOnly {
         @Test
         public void run() throws Exception {

@@ -205,6 +205,7 @@ public class UpdateManager {
 				}
 				if(receiver != null){
 					activity.unregisterReceiver(MyDownloadReceiver.this);
+					receiver = null;
 				}
 			}
 		}
