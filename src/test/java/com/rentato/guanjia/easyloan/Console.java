@@ -81,6 +81,23 @@ final class Console {
             while ((started = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null) {
                 forResult |= started.requestCode >= 0 && started.intent.filterEquals(intent);
             }
+            for (ActivityController<? extends Activity> below : stack) {
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && !below.get().isFinishing()
+                        && below.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    // CLEAR_TOP: the activities above the one asked for end, and it gets the intent
+                    if (stack.peek() == below) {
+                        below.pause();
+                    } else {
+                        stack.pop().pause().stop().destroy();
+                        while (stack.peek() != below) {
+                            stack.pop().destroy();
+                        }
+                        below.restart().start();
+                    }
+                    below.newIntent(intent).resume();
+                    return below.get();
+                }
+            }
             if (!stack.peek().get().isFinishing()) {
                 stack.peek().pause().stop();
             }
