@@ -48,6 +48,11 @@ public class HomeActivity extends BaseCommActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        // Brought back to the top (e.g. by a re-login after an expired session): show the state of this moment.
+        HomeFragment home = (HomeFragment) getSupportFragmentManager().findFragmentByTag(TAG_HOME);
+        if (home != null) {
+            home.requestControl();
+        }
         openPushContent(intent);
     }
 

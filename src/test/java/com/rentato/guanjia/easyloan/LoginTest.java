@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.base.PreferenceManager;
 import com.rentato.guanjia.easyloan.base.SPComm;
+import com.rentato.guanjia.easyloan.fragment.ApplyWithdrawalFragment;
 import com.rentato.guanjia.easyloan.fragment.HomeFragment;
 import com.rentato.guanjia.easyloan.fragment.MainFragment;
 import com.rentato.push.linkedAppsLayer.utils.PreferenceDB;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,9 +149,14 @@ public class LoginTest {
     @Test
     public void expiredSessionTakesTheAppHomeLoggedOut() throws Exception {
         server.savedLogin(MOBILE);
+        server.lender.setStatus(MOBILE, "20");
         Robolectric.buildActivity(LoadingActivity.class).setup();
-        Activity home = AppDriver.follow(10);
-        assertTrue(CommInfo.getInstance().isLogin());
+        Intent[] toHome = new Intent[1];
+        assertTrue(AppDriver.runUntil(() -> (toHome[0] = AppDriver.nextStarted()) != null
+                && toHome[0].getComponent() != null, 10));
+        ActivityController<? extends Activity> homeController = AppDriver.startController(toHome[0]);
+        Activity home = homeController.get();
+        assertTrue(AppDriver.runUntil(() -> StartTest.homeChild(home) instanceof ApplyWithdrawalFragment, 10));
 
         server.lender.expireSessions(MOBILE);
         HomeFragment homeFragment = (HomeFragment) ((FragmentActivity) home).getSupportFragmentManager()
@@ -165,7 +172,7 @@ public class LoginTest {
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertNull(CommInfo.getInstance().getUserInfo());
         assertFalse(new PreferenceManager(home, SPComm.LOGIN).getPreferenceBoolean(SPComm.LOGIN_INFO_ISLOGIN));
-        Activity again = AppDriver.start(next);
-        assertTrue(AppDriver.runUntil(() -> StartTest.homeChild(again) instanceof MainFragment, 10));
+        homeController.newIntent(next);   // singleTask and on top: Android hands it the intent
+        assertTrue(AppDriver.runUntil(() -> StartTest.homeChild(home) instanceof MainFragment, 10));
     }
 }
