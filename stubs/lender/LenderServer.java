@@ -6,8 +6,8 @@
  * -Dhttp.proxyPort=PORT, so requests arrive in absolute form (POST http://wap.lender.example/loan/...)
  * and are answered by path. API calls are form posts answered with the flat JSON envelope
  * {resultCode, resultMessage, ...fields}; "90000000" means "no session". GETs serve the image
- * captcha, placeholder PNG images, the plain web pages under /revolving_loan/views/ and the update
- * package file offered (a 1 MiB file at its appurl).
+ * captcha, placeholder PNG images, the plain web pages under /revolving_loan/views/ (bill_detail.html shows the
+ * logged-in user's loan that loanNo names) and the update package file offered (a 1 MiB file at its appurl).
  *
  * State is in memory: users keyed by mobile, sessions by the JSESSIONID cookie set by login.do,
  * image and SMS codes keyed by mobile ("sent" by printing them; tests read them back).
@@ -399,6 +399,10 @@ public class LenderServer {
             send(ex, 200, "text/html;charset=UTF-8", AuthApi.zmxy(this, path, query.get("userNo")).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals(LoanApi.GATEWAY)) {
             send(ex, 200, "text/html;charset=UTF-8", LoanApi.gateway(this, query).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals(VIEWS + "bill_detail.html")) {
+            String session = session(ex);
+            User user = session == null || !sessions.containsKey(session) ? null : users.get(sessions.get(session));
+            send(ex, 200, "text/html;charset=UTF-8", LoanApi.billDetail(user, query.get("loanNo")).getBytes(StandardCharsets.UTF_8));
         } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
             boolean logo = path.toLowerCase().contains("logo");
             send(ex, 200, "image/png", placeholder(logo ? 48 : 320, logo ? 48 : 160, path.hashCode()));
@@ -550,7 +554,6 @@ public class LenderServer {
         PAGES.put("accident_insurance.html", "意外险说明");
         PAGES.put("problem.html", "常见问题");
         PAGES.put("about.html", "关于我们");
-        PAGES.put("bill_detail.html", "账单详情");
         PAGES.put("supermarket.html", "贷款精选");
         PAGES.put("activity.html", "活动详情");
     }

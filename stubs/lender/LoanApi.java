@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Lender stand-in: the endpoints of withdrawals, bank cards and bills (state in LenderServer's users), the
- * depository gateway page, and the test hooks for cards and loans.
+ * depository gateway page, the bill detail page, and the test hooks for cards and loans.
  */
 public final class LoanApi {
 
@@ -396,6 +396,64 @@ public final class LoanApi {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- bill detail page ---------------------------------------------------------------------
+
+    /**
+     * The bill detail page (GET bill_detail.html?loanNo=..., the 待还款/已逾期/已结清 rows of the bill list open it): the
+     * logged-in user's loan of that number, its status as the bill list labels it and its instalments as plan() gives
+     * them from the loan date, or that there is no such bill. 返回 closes the page (the bill list reloads), 返回首页 goes home.
+     */
+    static String billDetail(LenderServer.User user, String loanNo) {
+        Map<String, String> loan = null;
+        for (Map<String, String> l : user == null ? Collections.<Map<String, String>>emptyList() : user.loans) {
+            if (l.get("loanNo").equals(loanNo)) {
+                loan = l;
+            }
+        }
+        StringBuilder body = new StringBuilder();
+        if (loan == null) {
+            body.append("<p>账单不存在</p>");
+        } else {
+            String status;
+            switch (loan.get("status")) {
+                case "10":
+                    status = "待还款";
+                    break;
+                case "20":
+                    status = "已逾期";
+                    break;
+                case "30":
+                    status = "已结清";
+                    break;
+                case "11":
+                    status = "放款失败";
+                    break;
+                default:
+                    status = "放款中";
+                    break;
+            }
+            String loanTime = loan.get("loanTime");
+            body.append("<p>借款编号 ").append(loanNo).append("</p><p>借款金额 ").append(loan.get("amount"))
+                    .append("元</p><p>借款期数 ").append(loan.get("totalPeriod")).append("期</p><p>状态 ").append(status)
+                    .append("</p><p>放款日期 ").append(loanTime).append("</p>")
+                    .append("<table><tr><th>期次</th><th>还款日</th><th>应还金额</th><th>本金</th><th>利息</th><th>意外险</th></tr>");
+            LocalDate start = loanTime.isEmpty() ? LocalDate.now() : LocalDate.parse(loanTime, LenderServer.DAY);
+            for (Map<String, Object> period : plan(new BigDecimal(loan.get("amount")),
+                    product(loan.get("periodType"), loan.get("periodValue")), "1".equals(loan.get("buyInsurance")), start)) {
+                List<?> charges = (List<?>) period.get("chargeDetailList");
+                body.append("<tr><td>").append(period.get("perdNo")).append("</td><td>").append(period.get("dueDate"))
+                        .append("</td><td>").append(period.get("dueAmount")).append("</td><td>").append(period.get("principal"))
+                        .append("</td><td>").append(period.get("interest")).append("</td><td>")
+                        .append(charges.isEmpty() ? "0.00" : ((Map<?, ?>) charges.get(0)).get("chargeAmount")).append("</td></tr>");
+            }
+            body.append("</table>");
+        }
+        LenderServer.log("bill detail " + loanNo + (loan == null ? ": no such bill" : " of " + user.mobile));
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>账单详情</title></head><body><h1>账单详情</h1>" + body
+                + "<p><a id=\"back\" href=\"app:requestCloseWebview?returnUrl=bill\">返回</a></p>"
+                + "<p><a id=\"home\" href=\"app:requestCloseWebview?returnUrl=index\">返回首页</a></p></body></html>";
     }
 
     // ---- face ---------------------------------------------------------------------------------
