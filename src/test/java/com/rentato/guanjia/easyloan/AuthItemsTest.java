@@ -13,11 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -80,51 +76,11 @@ public class AuthItemsTest {
         return null;
     }
 
-    /** The phone's address book: one contact, 李四, whose number is written with country code and dashes. */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.getPath().startsWith("/data/phones")) {
-                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-                phones.addRow(new Object[]{"+86 139-0000-1111"});
-                return phones;
-            }
-            MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
-            contacts.addRow(new Object[]{1, "李四", "1"});
-            return contacts;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void contactInformationIsFilledCheckedSubmittedAndShownAgain() throws Exception {
         String mobile = verifiedAtHome("13800000041");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        System.setProperty("phone.contacts", "stubs/sdk/samples/contacts.txt");   // 李四 first, +86 and dashes
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthContactInfoActivity.class).putExtra("title", "紧急联系人");
         Activity contact = Robolectric.buildActivity(AuthContactInfoActivity.class, intent).setup().get();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -13,11 +14,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract.Contacts;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,17 +29,14 @@ import com.rentato.push.linkedAppsLayer.export.PushSdk;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -68,9 +66,10 @@ final class Console {
     /** The activities that their caller started for a result. */
     private static final Set<Activity> startedForResult = Collections.newSetFromMap(new IdentityHashMap<>());
     private static final Pattern LINK = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
-    /** The web page shown: its URL, text and links (text to href). */
+    /** The app's request that the contacts app shows for, or null. */
+    private static Intent picking;
+    /** The web page shown: its URL and links (text to href). */
     private static String pageUrl;
-    private static String pageText;
     private static final Map<String, String> pageLinks = new LinkedHashMap<>();
 
     /** Starts the activity the app asked for above the one on screen, which stops. */
@@ -145,6 +144,10 @@ final class Console {
                 }
             }
             System.out.println(shown);
+            if (Intent.ACTION_PICK.equals(next.getAction()) && Contacts.CONTENT_URI.equals(next.getData())) {
+                picking = next;   // the phone's contacts app comes over the app
+                stack.peek().pause().stop();
+            }
         }
         return next;
     }
@@ -175,6 +178,19 @@ final class Console {
     /** Carries out one line on the screen shown, or says in one line why it can't. */
     private static void command(Activity activity, String line) throws Exception {
         String[] words = line.split(" ", 3);
+        if (picking != null) {
+            int index = words[0].equals("pick") && words.length > 1 ? Integer.parseInt(words[1]) : 0;
+            if (index < 1 && !words[0].equals("back") || index > AddressBook.entries().size()) {
+                System.out.println("the contacts app shows: pick N, or back");
+                return;
+            }
+            // as the contacts app hands back: the picked contact's URI, or RESULT_CANCELED on back
+            shadowOf(activity).receiveResult(picking, index > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                    index > 0 ? new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, index)) : null);
+            picking = null;
+            stack.peek().restart().start().resume();
+            return;
+        }
         View root = screen(activity);
         if ((words[0].equals("tap") || words[0].equals("hold")) && words.length > 1) {
             String target = line.substring(words[0].length() + 1);
@@ -309,6 +325,14 @@ final class Console {
     }
 
     static void print(Activity activity) throws Exception {
+        if (picking != null) {
+            System.out.println("== Contacts (pick N, or back)");
+            List<String[]> book = AddressBook.entries();
+            for (int i = 0; i < book.size(); i++) {
+                System.out.println("   " + (i + 1) + ". " + book.get(i)[0] + " " + book.get(i)[1]);
+            }
+            return;
+        }
         View root = screen(activity);
         System.out.println("== " + activity.getClass().getSimpleName()
                 + (root == activity.getWindow().getDecorView() ? "" : " (dialog)"));
@@ -328,7 +352,7 @@ final class Console {
         }
         WebView web = (WebView) activity.findViewById(R.id.webview);
         if (web != null && root == activity.getWindow().getDecorView()) {
-            printPage(shadowOf(web).getLastLoadedUrl());
+            printPage(web);
         }
         String clientId = PushSdk.getClientId(activity.getApplicationContext());
         System.out.println("   push client id: " + clientId);
@@ -377,31 +401,20 @@ final class Console {
         }
     }
 
-    /** The page the WebView loaded, fetched once through the same proxy with the WebView's cookies: its text and links. */
-    private static void printPage(String url) throws Exception {
-        if (url == null || !url.startsWith("http")) {
+    /** The page the WebView shows: its text and links. */
+    private static void printPage(WebView web) {
+        String html = ((ShadowWebPages) Shadow.extract(web)).html;
+        if (html == null) {
             return;
         }
-        if (!url.equals(pageUrl)) {
-            pageUrl = url;
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            String cookies = CookieManager.getInstance().getCookie(url);
-            if (cookies != null) {
-                connection.setRequestProperty("Cookie", cookies);
-            }
-            String html;
-            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-                html = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            pageLinks.clear();
-            Matcher link = LINK.matcher(html);
-            while (link.find()) {
-                pageLinks.put(plain(link.group(2)), link.group(1).replace("&amp;", "&"));
-            }
-            pageText = plain(html.replaceAll("(?s)<(script|style|title)[^>]*>.*?</\\1>", ""));
+        pageUrl = web.getUrl();
+        pageLinks.clear();
+        Matcher found = LINK.matcher(html);
+        while (found.find()) {
+            pageLinks.put(plain(found.group(2)), found.group(1).replace("&amp;", "&"));
         }
         System.out.println("   page: " + pageUrl);
-        System.out.println("   page text: " + pageText);
+        System.out.println("   page text: " + plain(html.replaceAll("(?s)<(script|style|title)[^>]*>.*?</\\1>", "")));
         for (Map.Entry<String, String> link : pageLinks.entrySet()) {
             System.out.println("   link: " + link.getKey() + " -> " + link.getValue());
         }

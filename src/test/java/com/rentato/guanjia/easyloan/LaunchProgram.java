@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.ContactsContract;
 import android.view.View;
 
 import com.rentato.push.PushHost;
@@ -15,6 +16,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,6 +64,7 @@ public final class LaunchProgram {
 
     static void run(boolean screenshots) throws Exception {
         PushHost.start();
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         if (!"deny".equals(System.getProperty("launch.permissions"))) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
@@ -104,7 +107,7 @@ public final class LaunchProgram {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class}, qualifiers = PHONE)
+    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class, ShadowWebPages.class}, qualifiers = PHONE)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screenshots {
         @Test
@@ -114,7 +117,7 @@ public final class LaunchProgram {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class}, qualifiers = PHONE)
+    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class, ShadowWebPages.class}, qualifiers = PHONE)
     public static class TextOnly {
         @Test
         public void run() throws Exception {
