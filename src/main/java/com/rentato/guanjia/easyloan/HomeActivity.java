@@ -1,5 +1,6 @@
 package com.rentato.guanjia.easyloan;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -48,9 +49,9 @@ public class HomeActivity extends BaseCommActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // Brought back to the top (e.g. by a re-login after an expired session): show the state of this moment.
+        // Already on top (e.g. the re-login after an expired session) no onStart follows to ask for the state again.
         HomeFragment home = (HomeFragment) getSupportFragmentManager().findFragmentByTag(TAG_HOME);
-        if (home != null) {
+        if (home != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             home.requestControl();
         }
         openPushContent(intent);

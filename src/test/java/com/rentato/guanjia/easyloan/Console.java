@@ -84,16 +84,20 @@ final class Console {
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && !below.get().isFinishing()
                         && below.get().getClass().getName().equals(intent.getComponent().getClassName())) {
                     // CLEAR_TOP: the activities above the one asked for end, and it gets the intent
-                    if (stack.peek() == below) {
+                    boolean onTop = stack.peek() == below;
+                    if (onTop) {
                         below.pause();
                     } else {
                         stack.pop().pause().stop().destroy();
                         while (stack.peek() != below) {
                             stack.pop().destroy();
                         }
+                    }
+                    below.newIntent(intent);   // a stopped activity gets it before it restarts
+                    if (!onTop) {
                         below.restart().start();
                     }
-                    below.newIntent(intent).resume();
+                    below.resume();
                     return below.get();
                 }
             }
@@ -178,7 +182,7 @@ final class Console {
     /** Carries out one line on the screen shown, or says in one line why it can't. */
     private static void command(Activity activity, String line) throws Exception {
         String[] words = line.split(" ", 3);
-        if (picking != null) {
+        if (picking != null && !words[0].equals("show")) {
             int index = words[0].equals("pick") && words.length > 1 ? Integer.parseInt(words[1]) : 0;
             if (index < 1 && !words[0].equals("back") || index > AddressBook.entries().size()) {
                 System.out.println("the contacts app shows: pick N, or back");

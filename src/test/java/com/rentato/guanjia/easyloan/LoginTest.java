@@ -172,7 +172,7 @@ public class LoginTest {
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertNull(CommInfo.getInstance().getUserInfo());
         assertFalse(new PreferenceManager(home, SPComm.LOGIN).getPreferenceBoolean(SPComm.LOGIN_INFO_ISLOGIN));
-        homeController.newIntent(next);   // singleTask and on top: Android hands it the intent
+        homeController.pause().newIntent(next).resume();   // singleTask and on top: Android hands it the intent
         assertTrue(AppDriver.runUntil(() -> StartTest.homeChild(home) instanceof MainFragment, 10));
     }
 }
