@@ -149,6 +149,7 @@ public class LoginTest {
     @Test
     public void expiredSessionTakesTheAppHomeLoggedOut() throws Exception {
         server.savedLogin(MOBILE);
+        AuthCertTest.verified(server, MOBILE, AuthCertTest.NAME, AuthCertTest.CERT_NO);
         server.lender.setStatus(MOBILE, "20");
         Robolectric.buildActivity(LoadingActivity.class).setup();
         Intent[] toHome = new Intent[1];
@@ -174,5 +175,7 @@ public class LoginTest {
         assertFalse(new PreferenceManager(home, SPComm.LOGIN).getPreferenceBoolean(SPComm.LOGIN_INFO_ISLOGIN));
         homeController.pause().newIntent(next).resume();   // singleTask and on top: Android hands it the intent
         assertTrue(AppDriver.runUntil(() -> StartTest.homeChild(home) instanceof MainFragment, 10));
+        AppDriver.runUntil(() -> false, 2);
+        assertNull(AppDriver.nextStarted());   // the logged-out home asks nothing of the old session, so no re-login again
     }
 }
