@@ -53,8 +53,9 @@ import java.util.regex.Pattern;
 /**
  * The start command's touch screen, for a person at the terminal: each line touches, types or goes back on the
  * screen shown, then the screen that follows is printed. Commands: tap TEXT (or tap @id for a view without text,
- * or a web page's link text) | hold TEXT SECONDS | swipe @id DP | type N TEXT | back | open N | show | quit. What the app hands
- * to other apps (a call, an SMS, the browser, the installer) is printed as what the phone would show.
+ * or a web page's link text) | hold TEXT SECONDS | swipe @id DP | type N TEXT | back | open N | pick N | show | quit. What the
+ * app hands to other apps (a call, an SMS, the browser, the installer) is printed as what the phone would show; a contact
+ * to pick is picked from the host's AddressBook.
  */
 final class Console {
 
@@ -159,7 +160,7 @@ final class Console {
     static void run(Activity activity) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         System.out.println("Commands: tap TEXT | tap @id | hold TEXT SECONDS | swipe @id DP | type N TEXT (N-th input field) | back"
-                + " | open N (notification) | show | quit");
+                + " | open N (notification) | pick N (contact) | show | quit");
         String line;
         while (activity != null && (line = in.readLine()) != null && !line.trim().equals("quit")) {
             try {
