@@ -324,7 +324,7 @@ public class LenderServer {
                 } else if ("POST".equals(ex.getRequestMethod()) && path.startsWith("/loan/")) {
                     Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     String session = session(ex);
-                    User user = session == null || !sessions.containsKey(session) ? null : users.get(sessions.get(session));
+                    User user = loggedIn(session);
                     Map<String, Object> reply = api(path.substring("/loan/".length()), form, user, session, ex);
                     if (reply == null) {
                         send(ex, 404, "text/plain", ("no such API: " + path).getBytes(StandardCharsets.UTF_8));
@@ -400,9 +400,8 @@ public class LenderServer {
         } else if (path.equals(LoanApi.GATEWAY)) {
             send(ex, 200, "text/html;charset=UTF-8", LoanApi.gateway(this, query).getBytes(StandardCharsets.UTF_8));
         } else if (path.equals(VIEWS + "bill_detail.html")) {
-            String session = session(ex);
-            User user = session == null || !sessions.containsKey(session) ? null : users.get(sessions.get(session));
-            send(ex, 200, "text/html;charset=UTF-8", LoanApi.billDetail(user, query.get("loanNo")).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "text/html;charset=UTF-8", LoanApi.billDetail(loggedIn(session(ex)), query.get("loanNo"))
+                    .getBytes(StandardCharsets.UTF_8));
         } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
             boolean logo = path.toLowerCase().contains("logo");
             send(ex, 200, "image/png", placeholder(logo ? 48 : 320, logo ? 48 : 160, path.hashCode()));
@@ -568,6 +567,11 @@ public class LenderServer {
             log("new user " + user.userNo + " for " + mobile);
         }
         return user;
+    }
+
+    /** The user whose session this is, or null. */
+    private User loggedIn(String session) {
+        return session == null || !sessions.containsKey(session) ? null : users.get(sessions.get(session));
     }
 
     static Map<String, Object> reply(String code, String message) {

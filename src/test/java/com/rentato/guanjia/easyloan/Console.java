@@ -69,9 +69,6 @@ final class Console {
     private static final Pattern LINK = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
     /** The app's request that the contacts app shows for, or null. */
     private static Intent picking;
-    /** The web page shown: its URL and links (text to href). */
-    private static String pageUrl;
-    private static final Map<String, String> pageLinks = new LinkedHashMap<>();
 
     /** Starts the activity the app asked for above the one on screen, which stops. */
     static Activity push(Intent intent) throws Exception {
@@ -207,11 +204,12 @@ final class Console {
             View view = target.startsWith("@") ? root.findViewById(activity.getResources().getIdentifier(
                     target.substring(1), "id", activity.getPackageName())) : find(root, target);
             WebView web = (WebView) activity.findViewById(R.id.webview);
+            Map<String, String> links = web == null ? Collections.<String, String>emptyMap() : links(web);
             if (view != null && view.isShown()) {
                 touch(activity, view, millis);
-            } else if (web != null && pageLinks.containsKey(target)) {
+            } else if (links.containsKey(target)) {
                 // as WebView does: the page's client is asked first, else the link is loaded
-                String href = URI.create(pageUrl).resolve(pageLinks.get(target)).toString();
+                String href = URI.create(web.getUrl()).resolve(links.get(target)).toString();
                 if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
                     web.loadUrl(href);
                 }
@@ -412,17 +410,22 @@ final class Console {
         if (html == null) {
             return;
         }
-        pageUrl = web.getUrl();
-        pageLinks.clear();
-        Matcher found = LINK.matcher(html);
-        while (found.find()) {
-            pageLinks.put(plain(found.group(2)), found.group(1).replace("&amp;", "&"));
-        }
-        System.out.println("   page: " + pageUrl);
+        System.out.println("   page: " + web.getUrl());
         System.out.println("   page text: " + plain(html.replaceAll("(?s)<(script|style|title)[^>]*>.*?</\\1>", "")));
-        for (Map.Entry<String, String> link : pageLinks.entrySet()) {
+        for (Map.Entry<String, String> link : links(web).entrySet()) {
             System.out.println("   link: " + link.getKey() + " -> " + link.getValue());
         }
+    }
+
+    /** The links of the page the WebView shows: text to href. */
+    private static Map<String, String> links(WebView web) {
+        String html = ((ShadowWebPages) Shadow.extract(web)).html;
+        Map<String, String> links = new LinkedHashMap<>();
+        Matcher found = LINK.matcher(html == null ? "" : html);
+        while (found.find()) {
+            links.put(plain(found.group(2)), found.group(1).replace("&amp;", "&"));
+        }
+        return links;
     }
 
     private static String plain(String html) {
