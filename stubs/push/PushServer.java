@@ -44,9 +44,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and app acks per message uid. push(..) sends a MESSAGE (label 0, to "cid.appId@dev", content the JSON
  * MyQBReceiver reads) to a bound client id, or queues it until that client id is bound.
  * main(): port from args[0] (default 5757); a line "push <clientId> <text>" on stdin, or sent to the admin
- * port (the push port + 1, e.g. with nc), pushes a message. The log names the client id each bind hands out.
+ * port (the push port + 1, e.g. with nc), pushes a text message; "pushurl <clientId> <url> <text>" a link
+ * message (contenttype "02", content the url). The log names the client id each bind hands out.
  */
 public class PushServer {
+
+    private static final String USAGE = "push <clientId> <text> | pushurl <clientId> <url> <text>";
 
     private final ServerSocket server;
     private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
@@ -377,17 +380,20 @@ public class PushServer {
         }
     }
 
-    /** One console or admin line: "push <clientId> <text>"; returns the answer. */
+    /** One console or admin line: "push <clientId> <text>" or "pushurl <clientId> <url> <text>"; returns the answer. */
     private String command(String line) {
         String[] parts = line.trim().split("\\s+", 3);
-        if (parts.length == 3 && "push".equals(parts[0])) {
-            try {
+        String[] link = line.trim().split("\\s+", 4);
+        try {
+            if (parts.length == 3 && "push".equals(parts[0])) {
                 return "pushed " + push(parts[1], null, parts[2]);
-            } catch (IllegalArgumentException e) {
-                return e.getMessage();
+            } else if (link.length == 4 && "pushurl".equals(link[0])) {
+                return "pushed " + push(null, link[1], null, link[3], link[2], "02");
             }
+        } catch (IllegalArgumentException e) {
+            return e.getMessage();
         }
-        return "usage: push <clientId> <text>";
+        return "usage: " + USAGE;
     }
 
     public static void main(String[] args) throws IOException {
@@ -420,7 +426,7 @@ public class PushServer {
         adminThread.setDaemon(true);
         adminThread.start();
         System.out.println("Push server on 127.0.0.1:" + server.port() + "; type, or send to 127.0.0.1:" + (server.port() + 1)
-                + ": push <clientId> <text>");
+                + ": " + USAGE);
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = console.readLine()) != null) {

@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -22,6 +21,7 @@ import com.rentato.guanjia.easyloan.HomeActivity;
 import com.rentato.guanjia.easyloan.LenderRule;
 import com.rentato.guanjia.easyloan.LoginActivity;
 import com.rentato.guanjia.easyloan.R;
+import com.rentato.guanjia.easyloan.WebActivity;
 import com.rentato.push.linkedAppsLayer.export.PushSdk;
 
 import org.junit.After;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,7 +93,7 @@ public class PushTest {
     }
 
     @Test
-    public void pushedMessageIsNotifiedAckedOnceAndItsTapOpensTheApp() throws Exception {
+    public void pushedMessageIsNotifiedAckedOnceAndItsTapOpensTheAppOrItsLink() throws Exception {
         String clientId = bound();
         String uid = push.push(null, clientId, null, "您的借款已到账", "https://wap.lender.example/bill", "02");
         assertTrue(AppDriver.runUntil(() -> push.appAcks(uid) == 1 && notifications().size() == 1, 30));
@@ -107,22 +108,23 @@ public class PushTest {
         assertEquals(1, notifications().size());
         assertEquals(1, push.appAcks(uid));
 
-        // not running: the launcher; running: HomeActivity; both with the message's extras
+        // not running: the launcher; running: HomeActivity with the message's extras, which opens the link
+        AppDriver.reportTask();
         shown.contentIntent.send();
         Intent opened = next();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), opened.getComponent());
         assertEquals(1, opened.getIntExtra("open_flag", 0));
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = task.baseActivity = new ComponentName(app, HomeActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ActivityController<? extends Activity> home = AppDriver.startController(new Intent(app, HomeActivity.class));
+        AppDriver.runUntil(() -> false, 1);
         shown.contentIntent.send();
         opened = next();
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("open_flag", 0));
-        assertEquals("02", opened.getStringExtra("contenttype"));
         assertEquals(uid, opened.getStringExtra("messageNo"));
-        assertEquals("您的借款已到账", opened.getStringExtra("msg_title"));
-        assertEquals("https://wap.lender.example/bill", opened.getStringExtra("url"));
+        home.pause().newIntent(opened).resume();   // singleTask: the running one gets it
+        Activity web = AppDriver.follow(5);
+        assertTrue(web instanceof WebActivity);
+        assertEquals("https://wap.lender.example/bill", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     private List<Notification> notifications() {

@@ -4,10 +4,12 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,6 +109,62 @@ public final class AppDriver {
         for (Long id; (id = downloadsDone.poll()) != null; ) {
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
+    }
+
+    /**
+     * From now on the app's task is reported to ActivityManager.getRunningTasks as Android reports a caller's own:
+     * its latest resumed activity on top, its first one at the base; no task once every activity has ended.
+     */
+    public static void reportTask() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final List<Activity> task = new ArrayList<>();
+        final Activity[] top = new Activity[1];
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                task.add(activity);
+                report();
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                top[0] = activity;
+                report();
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                task.remove(activity);
+                report();
+            }
+
+            private void report() {
+                List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+                if (!task.isEmpty()) {
+                    ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+                    info.baseActivity = task.get(0).getComponentName();
+                    info.topActivity = (task.contains(top[0]) ? top[0] : task.get(task.size() - 1)).getComponentName();
+                    tasks.add(info);
+                }
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     /** The next activity the app started, or null. */

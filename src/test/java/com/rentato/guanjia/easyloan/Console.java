@@ -8,13 +8,16 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract.Contacts;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +43,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.IdentityHashMap;
@@ -79,9 +83,11 @@ final class Console {
                 forResult |= started.requestCode >= 0 && started.intent.filterEquals(intent);
             }
             for (ActivityController<? extends Activity> below : stack) {
-                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && !below.get().isFinishing()
+                if (((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || below.get().getPackageManager()
+                        .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
+                        && !below.get().isFinishing()
                         && below.get().getClass().getName().equals(intent.getComponent().getClassName())) {
-                    // CLEAR_TOP: the activities above the one asked for end, and it gets the intent
+                    // CLEAR_TOP or singleTask: the activities above the one asked for end, and it gets the intent
                     boolean onTop = stack.peek() == below;
                     if (onTop) {
                         below.pause();
@@ -237,7 +243,11 @@ final class Console {
             if (index < 1 || index > notifications().size()) {
                 System.out.println("no notification " + words[1]);
             } else {
-                notifications().get(index - 1).contentIntent.send();
+                StatusBarNotification opened = notifications().get(index - 1);
+                opened.getNotification().contentIntent.send();
+                if ((opened.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager().cancel(opened.getTag(), opened.getId());   // as the system does once it is opened
+                }
             }
         } else if (words[0].equals("back") && root != activity.getWindow().getDecorView()) {
             dialog(activity).onBackPressed();
@@ -300,10 +310,12 @@ final class Console {
         event.recycle();
     }
 
-    private static List<Notification> notifications() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static List<StatusBarNotification> notifications() {
+        return Arrays.asList(manager().getActiveNotifications());
     }
 
     /** The topmost dialog that still shows and belongs to the activity on screen, or null. */
@@ -359,10 +371,11 @@ final class Console {
         }
         String clientId = PushSdk.getClientId(activity.getApplicationContext());
         System.out.println("   push client id: " + clientId);
-        List<Notification> all = notifications();
+        List<StatusBarNotification> all = notifications();
         for (int i = 0; i < all.size(); i++) {
-            System.out.println("   notification " + (i + 1) + ": " + all.get(i).extras.getString(Notification.EXTRA_TITLE)
-                    + ": " + all.get(i).extras.getString(Notification.EXTRA_TEXT));
+            Bundle extras = all.get(i).getNotification().extras;
+            System.out.println("   notification " + (i + 1) + ": " + extras.getString(Notification.EXTRA_TITLE)
+                    + ": " + extras.getString(Notification.EXTRA_TEXT));
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
