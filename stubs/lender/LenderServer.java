@@ -7,7 +7,8 @@
  * and are answered by path. API calls are form posts answered with the flat JSON envelope
  * {resultCode, resultMessage, ...fields}; "90000000" means "no session". GETs serve the image
  * captcha, placeholder PNG images, the plain web pages under /revolving_loan/views/ (bill_detail.html shows the
- * logged-in user's loan that loanNo names) and the update package file offered (a 1 MiB file at its appurl).
+ * logged-in user's loan that loanNo names), the customer-service web chat's stand-in page (/wapchat.html, from
+ * stubs/lender/wapchat.html) and the update package file offered (a 1 MiB file at its appurl).
  *
  * State is in memory: users keyed by mobile, sessions by the JSESSIONID cookie set by login.do,
  * image and SMS codes keyed by mobile ("sent" by printing them; tests read them back).
@@ -37,6 +38,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -402,6 +405,8 @@ public class LenderServer {
         } else if (path.equals(VIEWS + "bill_detail.html")) {
             send(ex, 200, "text/html;charset=UTF-8", LoanApi.billDetail(loggedIn(session(ex)), query.get("loanNo"))
                     .getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/wapchat.html")) {
+            send(ex, 200, "text/html;charset=UTF-8", Files.readAllBytes(Paths.get("stubs/lender/wapchat.html")));
         } else if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
             boolean logo = path.toLowerCase().contains("logo");
             send(ex, 200, "image/png", placeholder(logo ? 48 : 320, logo ? 48 : 160, path.hashCode()));

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.time.Duration;
@@ -57,9 +59,9 @@ import java.util.regex.Pattern;
 /**
  * The start command's touch screen, for a person at the terminal: each line touches, types or goes back on the
  * screen shown, then the screen that follows is printed. Commands: tap TEXT (or tap @id for a view without text,
- * or a web page's link text) | hold TEXT SECONDS | swipe @id DP | type N TEXT | back | open N | pick N | show | quit. What the
- * app hands to other apps (a call, an SMS, the browser, the installer) is printed as what the phone would show; a contact
- * to pick is picked from the host's AddressBook.
+ * or a web page's link text or file input) | hold TEXT SECONDS | swipe @id DP | type N TEXT | back | open N | pick N
+ * | pick PATH | show | quit. What the app hands to other apps (a call, an SMS, the browser, the installer) is printed
+ * as what the phone would show; a contact to pick is picked from the host's AddressBook, a file from this machine.
  */
 final class Console {
 
@@ -70,6 +72,7 @@ final class Console {
     private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** The activities that their caller started for a result. */
     private static final Set<Activity> startedForResult = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Pattern FILE_INPUT = Pattern.compile("<input[^>]*type=\"file\"[^>]*>");
     private static final Pattern LINK = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
     /** The app's request that the contacts app shows for, or null. */
     private static Intent picking;
@@ -143,8 +146,8 @@ final class Console {
         Intent next;
         while ((next = AppDriver.nextStarted()) != null && next.getComponent() == null) {
             StringBuilder shown = new StringBuilder("   -> another app: ").append(next.getAction());
-            if (next.getData() != null) {
-                shown.append(' ').append(next.getData());
+            if (next.getData() != null || next.getType() != null) {
+                shown.append(' ').append(next.getData() != null ? next.getData() : next.getType());
             }
             if (next.getExtras() != null) {
                 for (String key : next.getExtras().keySet()) {
@@ -152,8 +155,9 @@ final class Console {
                 }
             }
             System.out.println(shown);
-            if (Intent.ACTION_PICK.equals(next.getAction()) && Contacts.CONTENT_URI.equals(next.getData())) {
-                picking = next;   // the phone's contacts app comes over the app
+            if (Intent.ACTION_PICK.equals(next.getAction()) && Contacts.CONTENT_URI.equals(next.getData())
+                    || Intent.ACTION_GET_CONTENT.equals(next.getAction())) {
+                picking = next;   // the phone's contacts app or file picker comes over the app
                 stack.peek().pause().stop();
             }
         }
@@ -163,7 +167,7 @@ final class Console {
     static void run(Activity activity) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         System.out.println("Commands: tap TEXT | tap @id | hold TEXT SECONDS | swipe @id DP | type N TEXT (N-th input field) | back"
-                + " | open N (notification) | pick N (contact) | show | quit");
+                + " | open N (notification) | pick N (contact) | pick PATH (file) | show | quit");
         String line;
         while (activity != null && (line = in.readLine()) != null && !line.trim().equals("quit")) {
             try {
@@ -187,14 +191,21 @@ final class Console {
     private static void command(Activity activity, String line) throws Exception {
         String[] words = line.split(" ", 3);
         if (picking != null && !words[0].equals("show")) {
-            int index = words[0].equals("pick") && words.length > 1 ? Integer.parseInt(words[1]) : 0;
-            if (index < 1 && !words[0].equals("back") || index > AddressBook.entries().size()) {
-                System.out.println("the contacts app shows: pick N, or back");
+            boolean contacts = Intent.ACTION_PICK.equals(picking.getAction());
+            String chosen = words[0].equals("pick") && words.length > 1 ? line.substring(4).trim() : "";
+            Intent result = null;
+            if (contacts && chosen.matches("\\d+") && Integer.parseInt(chosen) >= 1
+                    && Integer.parseInt(chosen) <= AddressBook.entries().size()) {
+                result = new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, Integer.parseInt(chosen)));
+            } else if (!contacts && new File(chosen).isFile()) {
+                result = new Intent().setData(Uri.fromFile(new File(chosen).getAbsoluteFile()));
+            } else if (!words[0].equals("back")) {
+                System.out.println(contacts ? "the contacts app shows: pick N, or back"
+                        : "no such file: " + chosen + " (the file picker shows: pick PATH, or back)");
                 return;
             }
-            // as the contacts app hands back: the picked contact's URI, or RESULT_CANCELED on back
-            shadowOf(activity).receiveResult(picking, index > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
-                    index > 0 ? new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, index)) : null);
+            // as the contacts app or file picker hands back: the picked contact's or file's URI, or RESULT_CANCELED on back
+            shadowOf(activity).receiveResult(picking, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
             picking = null;
             stack.peek().restart().start().resume();
             return;
@@ -211,8 +222,11 @@ final class Console {
                     target.substring(1), "id", activity.getPackageName())) : find(root, target);
             WebView web = (WebView) activity.findViewById(R.id.webview);
             Map<String, String> links = web == null ? Collections.<String, String>emptyMap() : links(web);
+            Map<String, String> inputs = web == null ? Collections.<String, String>emptyMap() : fileInputs(web);
             if (view != null && view.isShown()) {
                 touch(activity, view, millis);
+            } else if (inputs.containsKey(target)) {
+                ((ShadowWebPages) Shadow.extract(web)).chooseFile(target, inputs.get(target));
             } else if (links.containsKey(target)) {
                 // as WebView does: the page's client is asked first, else the link is loaded
                 String href = URI.create(web.getUrl()).resolve(links.get(target)).toString();
@@ -340,7 +354,10 @@ final class Console {
     }
 
     static void print(Activity activity) throws Exception {
-        if (picking != null) {
+        if (picking != null && Intent.ACTION_GET_CONTENT.equals(picking.getAction())) {
+            System.out.println("== Files (pick PATH, a file on this machine, or back)");
+            return;
+        } else if (picking != null) {
             System.out.println("== Contacts (pick N, or back)");
             List<String[]> book = AddressBook.entries();
             for (int i = 0; i < book.size(); i++) {
@@ -428,6 +445,23 @@ final class Console {
         for (Map.Entry<String, String> link : links(web).entrySet()) {
             System.out.println("   link: " + link.getKey() + " -> " + link.getValue());
         }
+        for (Map.Entry<String, String> input : fileInputs(web).entrySet()) {
+            System.out.println("   file input: " + input.getKey() + " (" + input.getValue() + "), chosen: "
+                    + ((ShadowWebPages) Shadow.extract(web)).chosen.getOrDefault(input.getKey(), "none"));
+        }
+    }
+
+    /** The file inputs of the page the WebView shows: name to the types they accept. */
+    private static Map<String, String> fileInputs(WebView web) {
+        String html = ((ShadowWebPages) Shadow.extract(web)).html;
+        Map<String, String> inputs = new LinkedHashMap<>();
+        Matcher found = FILE_INPUT.matcher(html == null ? "" : html);
+        while (found.find()) {
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(found.group());
+            Matcher accept = Pattern.compile("accept=\"([^\"]*)\"").matcher(found.group());
+            inputs.put(name.find() ? name.group(1) : "file", accept.find() ? accept.group(1) : "");
+        }
+        return inputs;
     }
 
     /** The links of the page the WebView shows: text to href. */

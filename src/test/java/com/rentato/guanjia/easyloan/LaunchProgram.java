@@ -108,7 +108,8 @@ public final class LaunchProgram {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class, ShadowWebPages.class}, qualifiers = PHONE)
+    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class, ShadowWebPages.class,
+            ShadowWebPages.FileChooserResult.class}, qualifiers = PHONE)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screenshots {
         @Test
@@ -118,7 +119,8 @@ public final class LaunchProgram {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class, ShadowWebPages.class}, qualifiers = PHONE)
+    @Config(shadows = {ShadowLocalServerSocket.class, ShadowDownloadRows.class, ShadowWebPages.class,
+            ShadowWebPages.FileChooserResult.class}, qualifiers = PHONE)
     public static class TextOnly {
         @Test
         public void run() throws Exception {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,14 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** WebActivity as the personal centre's "about" row opens it: the page it loads and the app: links it handles. */
+/** WebActivity as the personal centre's rows open it: the page it loads, the app: links it handles, the chat page's file input. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowWebPages.class, ShadowWebPages.FileChooserResult.class})
 public class WebTest {
     @Rule
     public LenderRule server = new LenderRule();
@@ -57,5 +63,23 @@ public class WebTest {
             shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
             assertTrue(link, web.isFinishing());
         }
+    }
+
+    @Test
+    public void chatPagesFileInputGetsThePickedFileOrNullWhenCanceled() throws Exception {
+        Activity web = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", HttpUrl.getInstance().CUSTOMER_SERVICE));
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        ShadowWebPages page = Shadow.extract(view);
+        page.chooseFile("附件", "image/*");
+        ShadowActivity.IntentForResult picker = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        Uri file = Uri.parse("content://media/external/images/1/face.png");
+        shadowOf(web).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals("face.png", page.chosen.get("附件"));
+
+        page.chooseFile("附件", "image/*");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("none", page.chosen.get("附件"));
     }
 }
