@@ -120,7 +120,10 @@ public class PushTest {
         opened = next();
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("open_flag", 0));
+        assertEquals("02", opened.getStringExtra("contenttype"));
         assertEquals(uid, opened.getStringExtra("messageNo"));
+        assertEquals("您的借款已到账", opened.getStringExtra("msg_title"));
+        assertEquals("https://wap.lender.example/bill", opened.getStringExtra("url"));
         home.pause().newIntent(opened).resume();   // singleTask: the running one gets it
         Activity web = AppDriver.follow(5);
         assertTrue(web instanceof WebActivity);

@@ -117,9 +117,10 @@ public final class AppDriver {
      */
     public static void reportTask() {
         final Application app = RuntimeEnvironment.getApplication();
-        final List<Activity> task = new ArrayList<>();
-        final Activity[] top = new Activity[1];
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private final List<Activity> task = new ArrayList<>();
+            private Activity top;
+
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 task.add(activity);
@@ -128,7 +129,7 @@ public final class AppDriver {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                top[0] = activity;
+                top = activity;
                 report();
             }
 
@@ -143,7 +144,7 @@ public final class AppDriver {
                 if (!task.isEmpty()) {
                     ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
                     info.baseActivity = task.get(0).getComponentName();
-                    info.topActivity = (task.contains(top[0]) ? top[0] : task.get(task.size() - 1)).getComponentName();
+                    info.topActivity = (task.contains(top) ? top : task.get(task.size() - 1)).getComponentName();
                     tasks.add(info);
                 }
                 shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);

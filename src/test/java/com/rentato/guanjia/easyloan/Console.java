@@ -74,7 +74,7 @@ final class Console {
     private static final Set<Activity> startedForResult = Collections.newSetFromMap(new IdentityHashMap<>());
     private static final Pattern FILE_INPUT = Pattern.compile("<input[^>]*type=\"file\"[^>]*>");
     private static final Pattern LINK = Pattern.compile("<a[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
-    /** The app's request that the contacts app shows for, or null. */
+    /** The app's request that the contacts app or the file picker shows for, or null. */
     private static Intent picking;
 
     /** Starts the activity the app asked for above the one on screen, which stops. */
@@ -85,10 +85,10 @@ final class Console {
             while ((started = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null) {
                 forResult |= started.requestCode >= 0 && started.intent.filterEquals(intent);
             }
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || stack.peek().get()
+                    .getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
             for (ActivityController<? extends Activity> below : stack) {
-                if (((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || below.get().getPackageManager()
-                        .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
-                        && !below.get().isFinishing()
+                if (clearTop && !below.get().isFinishing()
                         && below.get().getClass().getName().equals(intent.getComponent().getClassName())) {
                     // CLEAR_TOP or singleTask: the activities above the one asked for end, and it gets the intent
                     boolean onTop = stack.peek() == below;

@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command's host: starts the app as Android would (the manifest's Application, then its launcher) on a
  * phone-sized screen, lets the loopers run, runs the services it starts or binds (PushHost, Robolectric's real
- * bound services) and its downloads, reports its task to ActivityManager as Android does, answers its permission requests as a person who allows them (refuses them
- * with -Dlaunch.permissions=deny), follows each activity it starts, prints each screen and, where native
+ * bound services) and its downloads, reports its task to ActivityManager as Android does, answers its permission
+ * requests as a person who allows them (refuses them with -Dlaunch.permissions=deny), follows each activity it starts, prints each screen and, where native
  * graphics loads (x86_64), writes its screenshot under target/screenshots. At a terminal the app then runs on,
  * driven by a person through the Console. The stand-ins run beside it (see README).
  */
