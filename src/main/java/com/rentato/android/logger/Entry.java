@@ -39,21 +39,22 @@ public class Entry implements ILog {
     }
 
     private void log(final String tag, final Level level, final String msg) {
-        this.tag = tag;
-        this.level = level;
-        message = msg;
-        time = new Date();
+        final Entry entry = new Entry(std, data); // each call logs its own entry, so a kept entry can log again
+        entry.tag = tag;
+        entry.level = level;
+        entry.message = msg;
+        entry.time = new Date();
         singleExcutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    std.hooks.fire(Entry.this.level, Entry.this);
+                    std.hooks.fire(entry.level, entry);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 synchronized (LOG_TAG) {
                     try {
-                        std.out.write(Entry.this.tag, Entry.this.level, reader());
+                        std.out.write(entry.tag, entry.level, entry.reader());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -68,7 +69,7 @@ public class Entry implements ILog {
         }
         StringBuffer sb = new StringBuffer();
         for (Object arg : args) {
-            sb.append(arg.toString() + MessageSeparator);
+            sb.append(String.valueOf(arg) + MessageSeparator);
         }
         return sb.substring(0, sb.length() - MessageSeparator.length());
     }

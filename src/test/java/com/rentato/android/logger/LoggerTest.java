@@ -12,6 +12,7 @@ import com.rentato.android.logger.writers.IWriter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -81,5 +82,35 @@ public class LoggerTest {
         next();
         assertEquals(1, fired.size());
         assertEquals("hooked", fired.get(0));
+    }
+
+    @Test
+    public void keptEntryLogsEachCallAndNullArgument() throws Exception {
+        Logger logger = logger(new FormatterText(), Level.Level_Verbose);
+        final CountDownLatch held = new CountDownLatch(1);
+        logger.addHook(new IHook() {
+            @Override
+            public void fire(Entry entry) {
+                try {
+                    held.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            @Override
+            public Level[] levels() {
+                return new Level[]{Level.Level_Info};
+            }
+        });
+        logger.i("Held", "first in line");
+        Entry kept = logger.withField("k", 1);
+        kept.d("Kept", "one");
+        kept.w("Kept", "two", null);
+        held.countDown();
+        next();
+        assertTrue(next().startsWith("Kept|debug|"));
+        String second = next();
+        assertTrue(second, second.startsWith("Kept|warning|") && second.contains("msg=\"two null\""));
     }
 }

@@ -26,7 +26,9 @@ public class FormatterJson extends IFormatter {
         prefixFieldClashes(data);
 
         // time
-        data.put("time", formatter.format(entry.time));
+        synchronized (formatter) {
+            data.put("time", formatter.format(entry.time));
+        }
         if (entry.message.indexOf(Entry.MessageSeparator) >= 0) { // 代表是数组
             data.put("msg", entry.message.split(Entry.MessageSeparator));
         } else {
