@@ -196,6 +196,17 @@ public class AuthItemsTest {
     }
 
     @Test
+    public void operatorLoginAnsweredWithAPageFails() throws Exception {
+        server.answerWithPage();
+        Activity operator = Robolectric.buildActivity(AuthOperatorJDActivity.class, new Intent().putExtra("authType", "01")).setup().get();
+        setText(operator, R.id.et_jd_name, "13800000044");
+        setText(operator, R.id.et_jd_pwd, "123456");
+        click(operator.findViewById(R.id.bt_operator_auth));
+        expectToast("请求超时请重试");
+        assertFalse(operator.isFinishing());
+    }
+
+    @Test
     public void fundCityIsPickedAndItsLoginFormPassesTheSmsCodeStep() throws Exception {
         String mobile = verifiedAtHome("13800000043");
         Activity fund = Robolectric.buildActivity(AuthFundActivity.class).setup().get();

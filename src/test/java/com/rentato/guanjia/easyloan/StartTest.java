@@ -58,6 +58,15 @@ public class StartTest {
     }
 
     @Test
+    public void savedLoginGoesHomeWhenTheUserInfoAnswerIsAPage() throws Exception {
+        server.savedLogin("13800000001");
+        server.answerWithPage();
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertTrue(AppDriver.follow(10) instanceof HomeActivity);
+        assertEquals("请求超时请重试", AppDriver.toast());
+    }
+
+    @Test
     public void newerVersionShowsUpdateDialogWhoseOkStartsTheDownload() throws Exception {
         server.lender.setUpdate("2.2.0", "2.1.0", "app/easyloan-2.2.0.apk");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -65,6 +65,11 @@ public class BaseRequestImp{
 
 				BaseResponse respModel = JsonUtil.fromJson(result,
 						BaseResponse.class);
+				// A body that does not parse (e.g. an error page) fails like a transport error.
+				if (respModel == null) {
+					baseResponse.onFail(requestCode, "", "请求超时请重试");
+					return;
+				}
 
 				String resultCode = respModel.getResultCode();
 				String resultMsg = respModel.getResultMessage();
@@ -112,6 +117,10 @@ public class BaseRequestImp{
 
 						BaseResponse respModel = JsonUtil.fromJson(result,
 								BaseResponse.class);
+						if (respModel == null) {
+							baseResponse.onFail(requestCode, "", "请求超时请重试");
+							return;
+						}
 
 						String resultCode = respModel.getResultCode();
 						String resultMsg = respModel.getResultMessage();
@@ -179,8 +188,7 @@ public class BaseRequestImp{
 
 						BaseResponse resp = JsonUtil.fromJson(message,
 								BaseResponse.class);
-						// If the body does not parse, neither onSuccess nor onFail is called,
-						// although loading has already been dismissed.
+						// A body that does not parse ends in onFail, as in requestToServer.
 						if (resp != null) {
 							String resultCode = resp.getResultCode();
 							String resultMessage = resp.getResultMessage();
@@ -191,6 +199,8 @@ public class BaseRequestImp{
 							} else {
 								baseResponse.onSuccess(requestCode, message);
 							}
+						} else {
+							baseResponse.onFail(requestCode, "", "请求超时请重试");
 						}
 					}
 				});

@@ -88,9 +88,10 @@ public class MessageRequestImp extends BaseRequestImp implements IMessageRequest
     public void requestDeleteMsgs(String messageNos) {
         List<Param> params = new ArrayList<Param>();
         params.add(new Param("messageNos", messageNos));
-        // Expects user info to be present; unlike the other calls, nothing guards getUserInfo()
-        // before getUserNo().
-        params.add(new Param("userNo", CommInfo.getInstance().getUserInfo().getUserNo()));
+        // As in requestReadMsgs, userNo is left out when no user info is loaded.
+        if(CommInfo.getInstance().getUserInfo() != null) {
+            params.add(new Param("userNo", CommInfo.getInstance().getUserInfo().getUserNo()));
+        }
         requestToServer(iLoadingView, iBaseResponse, HttpUrl.getInstance().URL035_3, params, RequestCode.DeleteMsgs);
     }
 

@@ -80,7 +80,7 @@ public class BankInfo implements Parcelable {
 
     public static String[] formatBankName(String ocrBankName) {
         List<String> ocr_list = Arrays.asList(ocrBankNames);//ocr识别列表
-        String bankname = ocrBankName.substring(0, ocrBankName.lastIndexOf("("));
+        String bankname = ocrBankName.contains("(") ? ocrBankName.substring(0, ocrBankName.lastIndexOf("(")) : ocrBankName;
         String[] bankinfo = new String[2];
         String[] result;
         if (ocr_list.contains(bankname)) {

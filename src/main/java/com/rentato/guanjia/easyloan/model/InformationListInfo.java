@@ -15,6 +15,7 @@ public class InformationListInfo implements Parcelable {
     private List<FieldsInfo> fields;
 
     protected InformationListInfo(Parcel in) {
+        fields = in.createTypedArrayList(FieldsInfo.CREATOR);
     }
 
     /**
@@ -51,6 +52,6 @@ public class InformationListInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeTypedList(fields);
     }
 }

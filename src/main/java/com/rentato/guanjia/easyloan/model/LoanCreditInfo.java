@@ -80,15 +80,15 @@ public class LoanCreditInfo implements Parcelable {
 
     /**
      * Besides storing the text, a non-empty value is parsed and passed to the shared CommInfo
-     * instance. It must be a whole number within int range. Text such as "1500.00" throws
-     * NumberFormatException.
+     * instance as a whole number: "1500.00" passes 1500, and a value beyond int range passes the
+     * nearest int limit.
      */
     public void setUsableQuota(String usableQuota) {
         this.usableQuota = usableQuota;
         // The field is assigned first, so if parsing throws it already holds the new text while
         // CommInfo keeps its old quota. Null or empty text leaves CommInfo untouched.
         if (!TextUtils.isEmpty(usableQuota)) {
-            CommInfo.getInstance().setUsableQuota(Integer.parseInt(usableQuota));
+            CommInfo.getInstance().setUsableQuota((int) Double.parseDouble(usableQuota));
         }
     }
 

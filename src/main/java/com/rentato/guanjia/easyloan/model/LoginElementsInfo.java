@@ -19,6 +19,7 @@ public class LoginElementsInfo implements Parcelable {
      */
     protected LoginElementsInfo(Parcel in) {
         loginEles = in.createTypedArrayList(LoginElesListInfo.CREATOR);
+        loginNoti = in.readParcelable(LoginNotiInfo.class.getClassLoader());
     }
 
     /**
@@ -60,5 +61,6 @@ public class LoginElementsInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(loginEles);
+        dest.writeParcelable(loginNoti, flags);
     }
 }

@@ -29,10 +29,11 @@ public class LoginNotiInfo implements Parcelable {
     private String city;
 
     /**
-     * Reads the four strings in the order writeToParcel writes them: area_code, web_url, tips,
-     * city. A field added to one side must be added at the same position on the other.
+     * Reads the fields in the order writeToParcel writes them: information, area_code, web_url,
+     * tips, city. A field added to one side must be added at the same position on the other.
      */
     protected LoginNotiInfo(Parcel in) {
+        information = in.readParcelable(InformationListInfo.class.getClassLoader());
         area_code = in.readString();
         web_url = in.readString();
         tips = in.readString();
@@ -104,6 +105,7 @@ public class LoginNotiInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(information, flags);
         dest.writeString(area_code);
         dest.writeString(web_url);
         dest.writeString(tips);

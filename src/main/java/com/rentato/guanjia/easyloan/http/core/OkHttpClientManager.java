@@ -98,7 +98,7 @@ public class OkHttpClientManager {
     }
 
     public static void cancelAll() {
-        getInstance().getmOkHttpClient().cancel(0);
+        getInstance().getmOkHttpClient().cancel(OkHttpClientManager.class);
     }
 
     public static void destroySession(){
@@ -200,6 +200,7 @@ public class OkHttpClientManager {
     }
 
     private void deliveryResult(final ResultCallback callback, Request request) {
+        final ILoadingView iLoadingView = this.iLoadingView; // this request's own view, not the next one's
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -213,6 +214,7 @@ public class OkHttpClientManager {
                     int code = response.code();
                     if (code != 200) {
                         LogUtil.e("response.code------" + code);
+                        response.body().close();
                         sendFailedStringCallback(response.request(), new Exception("" + code), callback, iLoadingView);
                         return;
                     }
@@ -328,7 +330,7 @@ public class OkHttpClientManager {
         RequestBody requestBody = builder.build();
         LogUtil.out(url + "?" + stringBuffer.toString());
 
-        return new Request.Builder().tag(url).url(url).post(requestBody).build();
+        return new Request.Builder().tag(OkHttpClientManager.class).url(url).post(requestBody).build();
     }
 
 }
