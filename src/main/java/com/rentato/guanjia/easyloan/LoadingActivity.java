@@ -149,7 +149,8 @@ public class LoadingActivity extends BaseCommActivity {
      * 延时后根据登录状态获取用户信息或进入首页
      */
     private void gotoMain() {
-        // The jump runs 1000 ms later on this activity's Handler, whichever update callback fired.
+        // The jump runs 1000 ms later on this activity's Handler, whichever update callback fired,
+        // unless the screen is destroyed first.
         handler.postDelayed(new Runnable() {
             public void run() {
                 //判断是否已经登录过 如果登录过则无需再次登录
@@ -194,10 +195,11 @@ public class LoadingActivity extends BaseCommActivity {
 
     /**
      * Both receivers are unregistered here, because a receiver still registered when the activity
-     * is destroyed is leaked.
+     * is destroyed is leaked. A jump still pending is dropped.
      */
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (receiver != null) {
             unregisterReceiver(receiver);
         }

@@ -132,6 +132,7 @@ public class MyBillActivity extends BaseCommActivity implements PullToRefreshBas
 
     private void getLoanApplys() {
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loanRequestImp.requestLoanApplys();
     }
 

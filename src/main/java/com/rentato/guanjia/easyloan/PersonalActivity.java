@@ -251,7 +251,9 @@ public class PersonalActivity extends BaseCommActivity {
 
     @Override
     public void onFail(int reqCode, String code, String msg) {
-
+        if (reqCode == 312) {
+            ToastManager.showNDebug(msg);
+        }
     }
 
     @Override

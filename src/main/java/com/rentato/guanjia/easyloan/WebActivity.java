@@ -154,7 +154,7 @@ public class WebActivity extends BaseCommActivity {
                 }
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -211,8 +211,9 @@ public class WebActivity extends BaseCommActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && requestCode == 258 && null != filePathCallback) {
             filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+            filePathCallback = null;
         } else if (requestCode == 257 && null != mUploadMessage) {
             mUploadMessage.onReceiveValue(intent == null ? null : intent.getData());
             mUploadMessage = null;
@@ -281,7 +282,7 @@ public class WebActivity extends BaseCommActivity {
             boolean flag = true;
             if (url.contains("app:requestCloseWebview")) {
                 // e.g. .../app:requestCloseWebview?cardSource=1&returnUrl=index
-                String result = url.substring(0, url.lastIndexOf("?"));
+                String result = url.contains("?") ? url.substring(0, url.lastIndexOf("?")) : url;
                 Uri uri = Uri.parse(url.replace(result, "http://loan.example/test.html"));
                 String returnUrl = uri.getQueryParameter("returnUrl");
                 if (TextUtils.equals(returnUrl, "index")) {//跳转到主界面

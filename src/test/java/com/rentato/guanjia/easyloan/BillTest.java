@@ -91,6 +91,16 @@ public class BillTest {
     }
 
     @Test
+    public void aReloadTakesTheOldRowsOffAtOnce() throws Exception {
+        loans(new String[][]{{"1500", "10"}});
+        Activity bills = bills();
+        row(list(bills), "1500.00");
+        server.lender.stop();   // the reload gets no answer
+        ((MyBillActivity) bills).onPullDownToRefresh(null);
+        assertTrue(AppDriver.runUntil(() -> list(bills).getChildCount() == 0, 5));
+    }
+
+    @Test
     public void noLoansShowTheEmptyViewWhichLeadsHome() throws Exception {
         RecyclerView list = list(bills());
         row(list, "暂无借款记录").findViewById(R.id.btn_next).performClick();

@@ -3,10 +3,12 @@ package com.rentato.guanjia.easyloan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
@@ -77,6 +79,15 @@ public class PersonalTest {
         assertWeb(click(R.id.lly_qa), HttpUrl.getInstance().PROBLEMS, "app");
         assertWeb(click(R.id.lly_about), HttpUrl.getInstance().ABOUT, "app");
         assertWeb(click(R.id.lly_customer_service), HttpUrl.getInstance().CUSTOMER_SERVICE, null);
+    }
+
+    @Test
+    public void eachOfTwoCentresShowsItsOwnLoading() throws Exception {
+        PersonalActivity first = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        Robolectric.buildActivity(PersonalActivity.class).setup().destroy();
+        first.showLoading();
+        assertSame(first, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -57,7 +57,8 @@ public class WebTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(false, web.isFinishing());
 
-        for (String link : new String[]{"app:requestAuthList", "app:openAccountCallback", "app:requestCloseWebview?returnUrl=auth"}) {
+        for (String link : new String[]{"app:requestAuthList", "app:openAccountCallback", "app:requestCloseWebview?returnUrl=auth",
+                "app:requestCloseWebview"}) {
             web = AppDriver.start(about);
             view = (WebView) web.findViewById(R.id.webview);
             shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
@@ -71,6 +72,7 @@ public class WebTest {
                 .putExtra("url", HttpUrl.getInstance().CUSTOMER_SERVICE));
         WebView view = (WebView) web.findViewById(R.id.webview);
         ShadowWebPages page = Shadow.extract(view);
+        ((WebActivity) web).onActivityResult(1, Activity.RESULT_CANCELED, null);   // no chooser waits for it
         page.chooseFile("附件", "image/*");
         ShadowActivity.IntentForResult picker = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
@@ -79,7 +81,10 @@ public class WebTest {
         assertEquals("face.png", page.chosen.get("附件"));
 
         page.chooseFile("附件", "image/*");
-        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Intent again = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(again, Activity.RESULT_CANCELED, null);
+        assertEquals("none", page.chosen.get("附件"));
+        shadowOf(web).receiveResult(again, Activity.RESULT_OK, new Intent().setData(file));   // answered already
         assertEquals("none", page.chosen.get("附件"));
     }
 }

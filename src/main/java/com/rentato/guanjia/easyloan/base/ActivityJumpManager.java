@@ -131,12 +131,14 @@ public class ActivityJumpManager {
                                  final Class<? extends Activity> target, final boolean isBackNotLive) {
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, normally the main thread. The runnable holds the activity until the delay
-        // of mills milliseconds has passed.
+        // of mills milliseconds has passed; a screen left before then does not jump.
         handler_jump = new Handler();
         handler_jump.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gotoActivity(activity, target, isBackNotLive);
+                if (!activity.isFinishing()) {
+                    gotoActivity(activity, target, isBackNotLive);
+                }
             }
         }, mills);
     }

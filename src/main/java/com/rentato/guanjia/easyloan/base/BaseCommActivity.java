@@ -45,7 +45,8 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
     private LoadingDialog loadingDialog;
     /**
      * The loading map is shared across activities and keyed by simple class name. A second
-     * instance of the same class overwrites the first one's dialog.
+     * instance of the same class overwrites the first one's entry, but each activity shows and
+     * cancels only its own dialog, and its entry is removed when it is destroyed.
      */
     private Map<String, LoadingDialog> loadingMap;
 
@@ -96,6 +97,7 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
         // The activity is registered so ActivityJumpManager.finish and backByStep can pop it.
         ActivityManager.getScreenManager().pushActivity(this);
         manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        commRequestImp = new CommRequestImp(this, this);
         loadingMap = CommInfo.getInstance().getLoadingMap();
         loadingDialog = new LoadingDialog(this, false);
         loadingMap.put(getClass().getSimpleName(), loadingDialog);
@@ -168,6 +170,9 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
     public void onDestroy() {
         LogUtil.d("生命周期---" + getLocalClassName() + "---onDestroy");
         dismissLoading();
+        if (loadingMap.get(getClass().getSimpleName()) == loadingDialog) {
+            loadingMap.remove(getClass().getSimpleName());
+        }
         System.gc();
 
         // The service is unbound only after onServiceConnected has marked it bound.
@@ -323,7 +328,7 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
     public void showLoading() {
         // A dialog that is already showing is dismissed before being shown again. Nothing is shown
         // while the activity is finishing.
-        LoadingDialog loading = loadingMap.get(getClass().getSimpleName());
+        LoadingDialog loading = loadingDialog;
         if (loading != null) {
             if (loading.isShowing()) {
                 loading.dismiss();
@@ -337,7 +342,7 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
 
     @Override
     public void dismissLoading() {
-        LoadingDialog loading = loadingMap.get(getClass().getSimpleName());
+        LoadingDialog loading = loadingDialog;
         if (loading != null) {
             loading.cancel();
         }

@@ -150,10 +150,19 @@ public abstract class BaseFragment extends Fragment
         width = wm.getDefaultDisplay().getWidth();
         height = wm.getDefaultDisplay().getHeight();
         loadingMap = CommInfo.getInstance().getLoadingMap();
-        LoadingDialog loadingDialog = new LoadingDialog(activity, false);
+        loadingDialog = new LoadingDialog(activity, false);
         // Dialogs are keyed by the class's simple name in a shared map, so a later instance of the
-        // same class replaces the earlier one's dialog.
+        // same class replaces the earlier one's dialog. onDetach removes the entry while it is still
+        // this fragment's.
         loadingMap.put(this.getClass().getSimpleName(), loadingDialog);
+    }
+
+    @Override
+    public void onDetach() {
+        if (loadingMap.get(this.getClass().getSimpleName()) == loadingDialog) {
+            loadingMap.remove(this.getClass().getSimpleName());
+        }
+        super.onDetach();
     }
 
     @Override
