@@ -147,6 +147,18 @@ public class LoginTest {
     }
 
     @Test
+    public void a19NumberIsTakenAndATypedSpaceIsDropped() throws Exception {
+        openLogin();
+        ShadowToast.reset();
+        EditText phone = (EditText) login.findViewById(R.id.et_phone);
+        phone.setText("19900000003");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        phone.setText("1990");
+        phone.getText().append(" ");
+        assertEquals("199 0", phone.getText().toString());
+    }
+
+    @Test
     public void expiredSessionTakesTheAppHomeLoggedOut() throws Exception {
         server.savedLogin(MOBILE);
         AuthCertTest.verified(server, MOBILE, AuthCertTest.NAME, AuthCertTest.CERT_NO);

@@ -1,6 +1,7 @@
 package com.rentato.guanjia.easyloan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.fragment.MainFragment;
 import com.rentato.guanjia.easyloan.tools.update.UpdateDownLoadService;
+import com.rentato.guanjia.easyloan.tools.update.UpdateDownloadDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** Start: splash, update check, home; a saved login is restored before home; an offered update is shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,24 @@ public class StartTest {
         }
         assertNotNull(service);
         assertEquals("http://wap.lender.example/app/easyloan-2.2.0.apk", service.getStringExtra("downloadurl"));
+    }
+
+    @Test
+    public void downloadDialogPollsThroughAMissingRowAndStopsWhenDismissed() throws Exception {
+        Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        UpdateDownloadDialog dialog = new UpdateDownloadDialog(loading);
+        dialog.show();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        dialog.updateViews(7);   // no download has this id
+        Thread timer = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            timer = !before.contains(t) && t.getName().startsWith("Timer-") ? t : timer;
+        }
+        Thread.sleep(300);
+        assertTrue(timer != null && timer.isAlive());
+        dialog.cancel();   // as when the download fails
+        timer.join(1000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

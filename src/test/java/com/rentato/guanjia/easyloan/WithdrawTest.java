@@ -3,6 +3,7 @@ package com.rentato.guanjia.easyloan;
 import static com.rentato.guanjia.easyloan.AppDriver.texts;
 import static com.rentato.guanjia.easyloan.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -133,6 +136,8 @@ public class WithdrawTest {
             assertTrue(scan.isFinishing());
             // the lender kept the face: the credit line no longer asks for a scan
             assertTrue(AppDriver.runUntil(() -> "20".equals(CommInfo.getInstance().getProcessModel().getStatus()), 10));
+            // the face images were kept in the app's own storage, none on the shared storage
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "sensetime").exists());
         } finally {
             System.clearProperty("scan.liveness.images");
         }

@@ -71,8 +71,8 @@ public class CommUtils {
                         String SENT_SMS_ACTION = "SENT_SMS_ACTION";
                         Intent sentIntent = new Intent(SENT_SMS_ACTION);
                         // One PendingIntent with request code 0 is shared by all parts. The sent
-                        // broadcast can therefore arrive once per part, so a three-part message
-                        // may show the toast three times.
+                        // broadcast can arrive once per part; the receiver unregisters itself on
+                        // the first, so each send shows the toast at most once.
                         PendingIntent sentPI = PendingIntent.getBroadcast(activity, 0,
                                 sentIntent, 0);
 
@@ -84,6 +84,7 @@ public class CommUtils {
                         activity.registerReceiver(new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context _context, Intent _intent) {
+                                activity.unregisterReceiver(this);
 
                                 // Only a successful send shows feedback; any other result code is
                                 // ignored without notice.

@@ -133,7 +133,10 @@ public class FormatUtil {
     public static String[] formatBanknoWithBlank(String str) {
         String no = formatBanknoBlank(str);
         // For a 16-char input this gives "**** **** " and " 1234", spaces kept. Shorter input
-        // comes back unmasked and is cut as is, and one under 14 chars throws.
+        // comes back unmasked and whole as the front, with an empty back.
+        if (no == null || no.length() < 16) {
+            return new String[]{no, ""};
+        }
         String front_str = no.substring(0, 10);
         String back_str = no.substring(14, no.length());
         return new String[]{front_str, back_str};
@@ -207,10 +210,10 @@ public class FormatUtil {
         // setText triggers text watchers again; on that pass the text is already formatted, so
         // this check stops the loop.
         if (!sb.toString().equals(s.toString())) {
-            // The cursor goes after the edited char. If a space sits there, typing skips past it
-            // and deleting steps back over it.
+            // The cursor goes after the edited char, at most to the end. If a space sits there,
+            // typing skips past it and deleting steps back over it.
             int index = start + 1;
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (before == 0) {
                     index++;
                 } else {
@@ -223,7 +226,7 @@ public class FormatUtil {
             }
 
             et.setText(sb.toString());
-            et.setSelection(index);
+            et.setSelection(Math.min(index, sb.length()));
         }
     }
 

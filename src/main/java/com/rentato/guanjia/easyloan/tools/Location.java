@@ -54,6 +54,10 @@ public class Location implements Runnable{
 	 * 开始定位
 	 */
 	public void startLocation(){
+		// stopLocation unregisters the listener and an earlier result must not count for this
+		// request, so both are reset here.
+		aMapLocation = null;
+		mLocationClient.setLocationListener(myListener);
 		mLocationClient.startLocation();
 		// new Handler() binds to the calling thread's Looper, so this must run on a Looper thread.
 		// The timeout is never cancelled and still fires after a result or after destroyLocation.
@@ -66,8 +70,7 @@ public class Location implements Runnable{
 	public void stopLocation(){
 		if (mLocationClient != null) {
 			mLocationClient.stopLocation();
-			// The listener is registered only in the constructor, so after this call a later
-			// startLocation on this instance delivers no callbacks.
+			// startLocation registers the listener again.
 			mLocationClient.unRegisterLocationListener(myListener);
 		}
 	}
@@ -85,8 +88,8 @@ public class Location implements Runnable{
 
 	@Override
 	public void run() {
-		// aMapLocation is never cleared, so once any result has arrived, later starts get no
-		// timeout failure. On timeout, onFail receives null.
+		// aMapLocation is cleared at each start, so any result since then suppresses the timeout
+		// failure. On timeout, onFail receives null.
 		if(aMapLocation == null){
 			if (myLocateListener != null) {
 				myLocateListener.onFail(aMapLocation);

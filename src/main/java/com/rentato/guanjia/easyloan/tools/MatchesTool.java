@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 public class MatchesTool {
 
 
-    private static final String mobile = "^[1][3,4,5,7,8][0-9]{9}$";
+    private static final String mobile = "^[1][3-9][0-9]{9}$";
     private static final String user_name = "[a-zA-Z0-9]{5,19}";
     /*不存在纯数字*/
     private static final String login_password1 = "^[0-9]+";
@@ -96,9 +96,9 @@ public class MatchesTool {
         boolean flag = false;
         for (int i = 0; i < str.length() / 2; i++) {
             String part = str.substring(0, i + 1);
-            // part is used as a regex, so metacharacters in the input change the match or throw.
-            // Only prefixes up to half the length are tried, e.g. "abab" matches on "ab".
-            String rest = str.replaceAll(part, "");
+            // part is removed as plain text. Only prefixes up to half the length are tried, e.g.
+            // "abab" matches on "ab".
+            String rest = str.replace(part, "");
             if (rest.length() == 0) {
                 flag = true;
                 break;

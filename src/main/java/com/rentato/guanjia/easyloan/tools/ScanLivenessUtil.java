@@ -3,7 +3,6 @@ package com.rentato.guanjia.easyloan.tools;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.rentato.guanjia.easyloan.base.LoadingDialog;
 import com.rentato.guanjia.easyloan.base.LogUtil;
@@ -43,10 +42,10 @@ public class ScanLivenessUtil  implements IBaseResponse {
     private final RxPermissions rxPermissions;
 
     /**
-     * Scan output folder on external storage. It is emptied before each scan, and the uploaded
-     * image is also written here.
+     * Scan output folder in the app's private storage, out of other apps' reach. It is emptied
+     * before each scan, and the uploaded image is also written here.
      */
-    private String mSavePath = Environment.getExternalStorageDirectory().getPath() + "/sensetime/";
+    private String mSavePath;
 
     private final CommRequestImp commRequestImp;
     private final AuthRequestImp authRequestImp;
@@ -54,6 +53,7 @@ public class ScanLivenessUtil  implements IBaseResponse {
     public ScanLivenessUtil(Activity activity,ILoadingView iLoadingView, MyScanListener scanListener){
         this.activity=activity;
         this.scanListener =scanListener;
+        mSavePath = activity.getFilesDir().getPath() + "/sensetime/";
         rxPermissions = new RxPermissions(activity);
         commRequestImp = new CommRequestImp(iLoadingView, this);
         authRequestImp = new AuthRequestImp(iLoadingView, this);
@@ -68,8 +68,7 @@ public class ScanLivenessUtil  implements IBaseResponse {
 
     public void applyScanLiveness() {
 
-        // Camera and storage are requested together. granted is true only when both are granted,
-        // because the scan also writes into mSavePath.
+        // Camera and storage are requested together. granted is true only when both are granted.
         rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override

@@ -94,7 +94,11 @@ public class UpdateDownloadDialog extends Dialog {
                 q.setFilterById(downlaodId);
                 DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                 final Cursor cursor = dm.query(q);
-                cursor.moveToFirst();
+                // With no row (the download was removed) there is nothing to show this time.
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    return;
+                }
                 // Byte counts are read as int.
                 final int bytes_downloaded = cursor.getInt(cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -112,5 +116,13 @@ public class UpdateDownloadDialog extends Dialog {
         },0,10);
     }
 
+    @Override
+    protected void onStop() {
+        // The dialog is dismissed, also when the download ends before 100%: polling stops.
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        super.onStop();
+    }
 
 }
