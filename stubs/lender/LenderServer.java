@@ -434,7 +434,7 @@ public class LenderServer {
     }
 
     private Map<String, Object> mobileMessage(String mobile, String imageCode) {
-        if (mobile == null || !mobile.matches("^1[34578][0-9]{9}$")) {
+        if (mobile == null || !mobile.matches("^1[3-9][0-9]{9}$")) {
             return reply(FAILED, "请输入正确的手机号码");
         }
         String expected = imageCodes.remove(mobile);   // one try per captcha
