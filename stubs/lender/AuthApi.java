@@ -589,17 +589,18 @@ final class AuthApi {
 
     /**
      * authOperatorOrEC.do: a new login sends an SMS code (processCode 002); the right code finishes a JD login and
-     * moves an operator login on to its query password (003, six digits); then the item is done (0000).
+     * moves an operator login on to its query password (003, six digits, sent as queryPwd); then the item is done (0000).
      */
     private static Map<String, Object> operator(LenderServer server, LenderServer.User user, Map<String, String> form) {
         String authType = form.getOrDefault("authType", "");
         String captcha = form.getOrDefault("captcha", "");
+        String queryPwd = form.getOrDefault("queryPwd", "");
         Map<String, String> login = user.auth.operator;
         Map<String, Object> r = LenderServer.reply(LenderServer.OK, "");
         if (!authType.equals("01") && !authType.equals("11")) {
             return LenderServer.reply(LenderServer.FAILED, "认证类型有误");
         }
-        if (captcha.isEmpty()) {
+        if (captcha.isEmpty() && queryPwd.isEmpty()) {
             login = new HashMap<String, String>();
             login.put("authType", authType);
             login.put("step", "002");
@@ -619,7 +620,7 @@ final class AuthApi {
                 login.put("step", "003");
                 return operatorStep(r, "003", "请输入查询密码");
             }
-        } else if (!captcha.matches("[0-9]{6}")) {
+        } else if (!queryPwd.matches("[0-9]{6}")) {
             return operatorStep(r, "001", "查询密码错误");
         }
         user.auth.operator = null;

@@ -665,7 +665,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                             if (TextUtils.equals(periodValue, value)) {
                                 curPeriodType = periodType;
                                 curPeriodValue = periodValue;
-                                periodValueText = curPeriodValue + "个月";
+                                periodValueText = curPeriodValue + (TextUtils.equals(periodType, "D") ? "天" : "个月");
                                 break;
                             }
                         }
@@ -871,8 +871,9 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
     private boolean isOnLongClick; // 是否长按操作
 
     /**
-     * On ACTION_DOWN a new thread starts, and on ACTION_UP the flag is cleared, which lets the
-     * thread leave its loop. ACTION_MOVE sets the flag again, so dragging keeps the repeat going.
+     * On ACTION_DOWN a new thread starts, and on ACTION_UP or ACTION_CANCEL (a parent took the
+     * gesture) the flag is cleared, which lets the thread leave its loop. ACTION_MOVE sets the
+     * flag again, so dragging keeps the repeat going.
      */
     private void onTouchChange(String methodName, int eventAction) {
         if ("mius".equals(methodName)) {
@@ -880,7 +881,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                 miusThread = new MiusThread();
                 isOnLongClick = true;
                 miusThread.start();
-            } else if (eventAction == MotionEvent.ACTION_UP) {// 只要手抬起，就停止了自动减少
+            } else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {// 只要手抬起，就停止了自动减少
                 if (null != miusThread) {
                     isOnLongClick = false;
                 }
@@ -894,7 +895,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                 plusThread = new PlusThread();
                 isOnLongClick = true;
                 plusThread.start();
-            } else if (eventAction == MotionEvent.ACTION_UP) {// 只要手抬起，就停止了自增长
+            } else if (eventAction == MotionEvent.ACTION_UP || eventAction == MotionEvent.ACTION_CANCEL) {// 只要手抬起，就停止了自增长
                 if (null != plusThread) {
                     isOnLongClick = false;
                 }

@@ -79,9 +79,14 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 
 	/**
 	 * Side being handled, 1 for front and 2 for back. The 402 and 404 responses read it when they
-	 * arrive, so they go to whichever side was tapped last.
+	 * arrive, so no side is tapped again while they are pending (uploading).
 	 */
 	private int type = 1;
+
+	/**
+	 * True from a side's image-number request until its upload reply or a failure.
+	 */
+	private boolean uploading;
 
 	private String name = "";
 	private String certno = "";
@@ -198,6 +203,9 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 
 	@Override
 	public void onNoDoubleClick(View v) {
+		if (uploading && (v.getId() == R.id.ll_cert_front || v.getId() == R.id.ll_cert_back)) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.bt_sure:
 				//身份认证提交按钮事件统计
@@ -248,6 +256,7 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 						ImageUtils.saveBitmapToFile(bitmap, imgFile);
 						commRequestImp.requestUploadFile(imgFile);
 					} catch (IOException e) {
+						uploading = false;
 						e.printStackTrace();
 					}
 
@@ -261,6 +270,7 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 						ImageUtils.saveBitmapToFile(bitmap, imgFile2);
 						commRequestImp.requestUploadFile(imgFile2);
 					} catch (IOException e) {
+						uploading = false;
 						e.printStackTrace();
 					}
 				}
@@ -278,6 +288,7 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 				// Stored under the current side key; requestAuthRealName expects keys 1 and 2 to
 				// both be present.
 				pathArray.put(type, uploadInfo);
+				uploading = false;
 				break;
 			case 107: // real name authentication
 				AuthCertResp authCertResp = JsonUtil.fromJson(content, AuthCertResp.class);
@@ -324,12 +335,14 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 
 	@Override
 	public void onLogout(String status, String content) {
+		uploading = false;
 		ToastManager.showNDebug(content);
 		reLogin();
 	}
 
 	@Override
 	public void onFail(int reqCode, String status, String content) {
+		uploading = false;
 		ToastManager.showNDebug(content);
 	}
 
@@ -349,6 +362,7 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 			// differs, nothing is uploaded and the masked expected identity is shown.
 			if (realNameAuthComplete) {
 				if (checkEquals(name, certno)) {
+					uploading = true;
 					commRequestImp.requestImageNo("GP");
 				} else {
 					String personName = CommInfo.getInstance().getUserInfo().getPersonName();
@@ -366,6 +380,7 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 			} else {
 				et_name.setText(name);
 				et_id.setText(certno);
+				uploading = true;
 				commRequestImp.requestImageNo("GP");
 			}
 		} else if (type == 2) {
@@ -373,7 +388,11 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 				office = info.getOffice();
 
 				String strValidate = info.getValiddate();
-				// The validity text is "start-end"; an end of "长期" means no expiry.
+				// The validity text is "start-end"; an end of "长期" means no expiry. A text without
+				// an end, from a partial scan, is handled as one that does not parse.
+				if (strValidate == null || strValidate.split("-").length < 2) {
+					throw new ParseException(strValidate, 0);
+				}
 				String strEnd = strValidate.split("-")[1];
 				if (!TextUtils.equals(strEnd, "长期")) {
 					// Appending 235959 makes the card count as valid through the end of its last
@@ -393,11 +412,13 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 						String validate = info.getValiddate();
 						start = validate.split("-")[0];
 						end = validate.split("-")[1];
+						uploading = true;
 						commRequestImp.requestImageNo("GP");
 					}
 				} else {
 					// For a card with no expiry, start and end are not set, so they keep their
 					// earlier values, empty at first.
+					uploading = true;
 					commRequestImp.requestImageNo("GP");
 				}
 			} catch (ParseException e) {

@@ -285,7 +285,7 @@ public class AuthContactInfoActivity extends BaseCommActivity implements View.On
                             }
                             //去除空格、- 及+86
                             phoneNumber = phoneNumber.replaceAll(" ", "").replaceAll("-", "").replace("+86", "");
-                            String strSub=phoneNumber.substring(0,2);
+                            String strSub=phoneNumber.substring(0,Math.min(2,phoneNumber.length()));
                             //去除开头的86
                             LogUtil.d("=========="+strSub);
                             if(strSub.equals("86")){

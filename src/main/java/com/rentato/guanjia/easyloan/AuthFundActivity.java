@@ -52,7 +52,9 @@ import com.rentato.guanjia.easyloan.view.sortlist.SelectAreaActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * description:公积金认证
@@ -90,7 +92,8 @@ public class AuthFundActivity extends BaseCommActivity {
     private String cityCode;
     private String login_type;
     /**
-     * Empty until a field is edited, then rebuilt from all fields on every edit.
+     * Empty until a login type is shown, then rebuilt from that type's fields on every switch and
+     * every edit.
      */
     private String jsonLoginEles = "";
 
@@ -109,6 +112,10 @@ public class AuthFundActivity extends BaseCommActivity {
     private String tips;
 
     private CommAlertDialog.Builder dialog;
+    /**
+     * Runs the delayed login-status polls; onDestroy removes a pending one.
+     */
+    private Handler handler = new Handler();
     private FundFieldsAdapter fundFieldsAdapter;
     private LinearLayout lly_fund;
     private RelativeLayout rly_rgp;
@@ -481,13 +488,16 @@ public class AuthFundActivity extends BaseCommActivity {
                 // Stored before the status check so showImgCode can decode the image when status
                 // is "2" with type "img".
                 captcha = fundLoginStatusResp.getCaptcha();
-                // Status "0" schedules another status request after 2000 ms on the main thread.
-                // The loading indicator stays up until a final status or a failure arrives.
+                // Status "0" schedules another status request after 2000 ms on the main thread,
+                // unless the screen is gone by then. The loading indicator stays up until a final
+                // status or a failure arrives.
                 if (TextUtils.equals(fundLoginStatusResp.getLoginStatus(), "0")) {//0-处理中，需要继续轮询处理
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AuthFundActivity.this.requestAuthFundLoginStatus();
+                            if (!isDestroyed()) {
+                                AuthFundActivity.this.requestAuthFundLoginStatus();
+                            }
                         }
                     }, 2000);
 
@@ -540,14 +550,14 @@ public class AuthFundActivity extends BaseCommActivity {
                 if (position < fieldsList.size()) {
                     fieldsList.get(position).setEditLabel(label);
                     LogUtil.d("label=======position: "+position);
-                    // This local StringBuffer shadows the loginEles field inside this callback.
-                    StringBuffer loginEles = new StringBuffer();
+                    // This local map shadows the loginEles field inside this callback.
+                    Map<String, String> loginEles = new LinkedHashMap<>();
 
                     // Stops at the first null or empty field, so btnFlag is true only when every
                     // field has a value. jsonLoginEles then holds only the fields up to that
                     // point, but it is complete whenever the submit button can be enabled.
                     for (int i = 0; i < fieldsList.size(); i++) {
-                        loginEles = loginEles.append("\""+fieldsList.get(i).getName()+"\":"+"\""+fieldsList.get(i).getEditLabel()+"\",");
+                        loginEles.put(fieldsList.get(i).getName(), fieldsList.get(i).getEditLabel());
                         if (TextUtils.equals(fieldsList.get(i).getEditLabel(),"") || fieldsList.get(i).getEditLabel()==null) {
                             btnFlag = false;
                             break;
@@ -556,11 +566,9 @@ public class AuthFundActivity extends BaseCommActivity {
                         }
                     }
                     btnEnabled();
-                    // Drop the trailing comma and wrap in braces. For fields a="x" and b="y" the
-                    // buffer is "a":"x","b":"y", and the result is {"a":"x","b":"y"}. The list is
-                    // non-empty here because of the position check, so the substring never goes
-                    // negative.
-                    jsonLoginEles = "{" + loginEles.substring(0,loginEles.length()-1) + "}" ;
+                    // For fields a="x" and b="y" the result is {"a":"x","b":"y"}, the values
+                    // escaped as JSON strings.
+                    jsonLoginEles = JsonUtil.toJson(loginEles);
                     LogUtil.d("jsonLoginEles====length "+jsonLoginEles.length());
                 }
 
@@ -568,9 +576,11 @@ public class AuthFundActivity extends BaseCommActivity {
         });
 
         // Re-check the fields of the newly chosen login type, since edited values stay on the
-        // FieldsInfo objects. With an empty field list the loop never runs and btnFlag keeps its
-        // previous value.
+        // FieldsInfo objects, and send those fields from now on. With an empty field list the loop
+        // never runs and btnFlag keeps its previous value.
+        Map<String, String> fields = new LinkedHashMap<>();
         for (int i = 0; i < fieldsList.size(); i++) {
+            fields.put(fieldsList.get(i).getName(), fieldsList.get(i).getEditLabel());
             if (TextUtils.equals(fieldsList.get(i).getEditLabel(),"") || fieldsList.get(i).getEditLabel()==null) {
                 btnFlag = false;
                 break;
@@ -578,6 +588,7 @@ public class AuthFundActivity extends BaseCommActivity {
                 btnFlag = true;
             }
         }
+        jsonLoginEles = JsonUtil.toJson(fields);
         btnEnabled();
     }
 
@@ -664,6 +675,12 @@ public class AuthFundActivity extends BaseCommActivity {
             im_fund11.setVisibility(View.GONE);
             im_fund33.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -357,9 +357,14 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The typed text always goes as the first argument and the query password as null.
-				// The dialog's own process code selects the step.
-				getAuthentication(et_msg_code.getText().toString(), processCode, null);
+				// The typed text goes as the SMS code, or, in the query-password step (003), as the
+				// query password. The dialog's own process code selects the step.
+				String code = et_msg_code.getText().toString();
+				if (TextUtils.equals(processCode, "003")) {
+					getAuthentication(null, processCode, code);
+				} else {
+					getAuthentication(code, processCode, null);
+				}
 			}
 		});
 		et_msg_code.addTextChangedListener(new TextWatcher() {

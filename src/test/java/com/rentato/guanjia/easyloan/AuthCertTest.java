@@ -5,9 +5,11 @@ import static com.rentato.guanjia.easyloan.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -146,6 +148,25 @@ public class AuthCertTest {
         AppDriver.runUntil(() -> false, 1);
         assertEquals(View.VISIBLE, cert.findViewById(R.id.textview2).getVisibility());
         assertTrue(call(server, "13800000012", "userInfo/getUserInfo.do").get("personName").toString().isEmpty());
+        Files.write(expired.toPath(), ("office=北京市公安局东城分局\nvaliddate=20200315\nimage="   // a partial scan: no end date
+                + new File(SAMPLES + "idcard-back.png").getAbsolutePath() + "\n").getBytes(StandardCharsets.UTF_8));
+        click(cert.findViewById(R.id.ll_cert_back));
+        AppDriver.runUntil(() -> false, 1);
+        assertEquals(View.VISIBLE, cert.findViewById(R.id.textview2).getVisibility());
+    }
+
+    @Test
+    public void theBackTappedBeforeTheFrontIsUploadedLeavesEachPhotoOnItsSide() throws Exception {
+        home(server, "13800000015");
+        Activity cert = Robolectric.buildActivity(AuthCertActivity.class).setup().get();
+        click(cert.findViewById(R.id.ll_cert_front));
+        shadowOf(Looper.getMainLooper()).runOneTask();   // the front's scan: its image number is asked for
+        click(cert.findViewById(R.id.ll_cert_back));
+        assertTrue(AppDriver.runUntil(() -> cert.findViewById(R.id.textview1).getVisibility() == View.GONE, 10));
+        click(cert.findViewById(R.id.ll_cert_back));
+        assertTrue(AppDriver.runUntil(() -> cert.findViewById(R.id.textview2).getVisibility() == View.GONE, 10));
+        click(cert.findViewById(R.id.bt_sure));
+        assertTrue(AppDriver.follow(10) instanceof AuthBankActivity);
     }
 
     @Test

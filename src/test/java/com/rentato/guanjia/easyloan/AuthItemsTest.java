@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,8 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -244,6 +249,78 @@ public class AuthItemsTest {
         click(code.findViewById(R.id.btn_submit_msg_code));
         assertTrue(AppDriver.runUntil(fund::isFinishing, 10));
         assertEquals("认证成功", toast());
+        assertEquals("02", itemStatus(mobile, "05"));
+    }
+
+    @Test
+    public void aPickedContactWithANumberTooShortIsRefusedAsNoMobile() throws Exception {
+        verifiedAtHome("13800000044");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        File book = File.createTempFile("contacts", ".txt");
+        book.deleteOnExit();
+        Files.write(book.toPath(), "钱七,5\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("phone.contacts", book.getPath());
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthContactInfoActivity.class).putExtra("title", "紧急联系人");
+        Activity contact = Robolectric.buildActivity(AuthContactInfoActivity.class, intent).setup().get();
+        click(contact.findViewById(R.id.im_tel0));
+        Intent pick = AppDriver.nextStarted();
+        while (!Intent.ACTION_PICK.equals(pick.getAction())) {
+            pick = AppDriver.nextStarted();
+        }
+        shadowOf(contact).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
+        assertEquals("您选的手机号码格式错误\n请重新选择", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_contact)).getText().toString());
+    }
+
+    /** The fund screen with 深圳 (three login types, no code step) picked as its city. */
+    private static ActivityController<AuthFundActivity> fundInShenzhen() throws Exception {
+        ActivityController<AuthFundActivity> controller = Robolectric.buildActivity(AuthFundActivity.class).setup();
+        click(controller.get().findViewById(R.id.tv_city));
+        Intent pickCity = AppDriver.nextStarted();
+        while (pickCity.getComponent() == null || !SelectAreaActivity.class.getName().equals(pickCity.getComponent().getClassName())) {
+            pickCity = AppDriver.nextStarted();
+        }
+        shadowOf(controller.get()).receiveResult(pickCity, Activity.RESULT_OK, new Intent().putExtra("cityName", "深圳").putExtra("cityCode", "440300"));
+        assertTrue(AppDriver.runUntil(() -> controller.get().findViewById(R.id.lly_fund).getVisibility() == View.VISIBLE, 10));
+        return controller;
+    }
+
+    private static void fill(Activity fund, String... values) throws Exception {
+        RecyclerView fields = fund.findViewById(R.id.pull_fields);
+        assertTrue(AppDriver.runUntil(() -> fields.getChildCount() == values.length, 5));
+        for (int i = 0; i < values.length; i++) {
+            ((TextView) fields.getChildAt(i).findViewById(R.id.edv_label)).setText(values[i]);
+        }
+    }
+
+    @Test
+    public void fundLoginSendsTheChosenTypesFieldsAsTheyAreTypedAndStopsPollingWhenLeft() throws Exception {
+        String mobile = verifiedAtHome("13800000045");
+        String before = itemStatus(mobile, "05");
+        ActivityController<AuthFundActivity> left = fundInShenzhen();
+        fill(left.get(), "12345678", "123456");
+        click(left.get().findViewById(R.id.btn_fund));
+        for (int i = 0; i < 50; i++) {   // the login and its first status reply ("processing"), the clock held
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        click(left.get().findViewById(R.id.iv_back));
+        left.pause().stop().destroy();
+        AppDriver.runUntil(() -> false, 2);
+        assertEquals(before, itemStatus(mobile, "05"));
+
+        Activity switched = fundInShenzhen().get();
+        fill(switched, "12345678", "123456");
+        switched.findViewById(R.id.rbt_fund3).performClick();
+        fill(switched, "13800000045", "654321");
+        switched.findViewById(R.id.rbt_fund1).performClick();   // back to the type filled first
+        Activity quoted = fundInShenzhen().get();
+        fill(quoted, "12\"34\\5", "123456");
+        for (Activity fund : new Activity[]{switched, quoted}) {
+            click(fund.findViewById(R.id.btn_fund));
+            assertTrue(AppDriver.runUntil(fund::isFinishing, 10));
+            assertEquals("认证成功", toast());
+        }
         assertEquals("02", itemStatus(mobile, "05"));
     }
 }

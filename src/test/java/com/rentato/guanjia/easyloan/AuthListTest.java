@@ -58,7 +58,7 @@ public class AuthListTest {
                 "mobileSecond", "13700002222", "personNameSecond", "钱七", "contactTypeSecond", "1");
         call(server, mobile, "authentication/authOperatorOrEC.do", "authType", "01", "mobile", mobile, "pwd", "123456");
         call(server, mobile, "authentication/authOperatorOrEC.do", "authType", "01", "captcha", server.lender.authCode(mobile));
-        assertEquals("0000", call(server, mobile, "authentication/authOperatorOrEC.do", "authType", "01", "captcha", "246810")
+        assertEquals("0000", call(server, mobile, "authentication/authOperatorOrEC.do", "authType", "01", "queryPwd", "246810")
                 .get("processCode"));
     }
 

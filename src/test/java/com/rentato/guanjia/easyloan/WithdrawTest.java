@@ -195,6 +195,12 @@ public class WithdrawTest {
         assertEquals("5000", amount.getText().toString());
         press(w.findViewById(R.id.ibtn_plus));
         assertEquals("5000", amount.getText().toString());
+        long now = SystemClock.uptimeMillis();   // a hold that the scrolling parent takes over ends in a cancel
+        w.findViewById(R.id.ibtn_minus).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(100);
+        w.findViewById(R.id.ibtn_minus).dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        AppDriver.runUntil(() -> false, 1);
+        assertEquals("4000", amount.getText().toString());
         String[][] broken = {{"250", "500"}, {"9000", "5000"}, {"1250", "1200"}};
         for (String[] c : broken) {
             amount.setText(c[0]);
