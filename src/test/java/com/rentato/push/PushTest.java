@@ -1,15 +1,18 @@
 package com.rentato.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.webkit.WebView;
@@ -23,6 +26,8 @@ import com.rentato.guanjia.easyloan.LoginActivity;
 import com.rentato.guanjia.easyloan.R;
 import com.rentato.guanjia.easyloan.WebActivity;
 import com.rentato.push.linkedAppsLayer.export.PushSdk;
+import com.rentato.push.linkedAppsLayer.protocolImp.DBCore;
+import com.rentato.push.protocolLayer.net.bean.MessageRouting.MessageCMD;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +41,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import push.PushServer;
 
@@ -101,6 +114,11 @@ public class PushTest {
         Notification shown = notifications().get(0);
         assertEquals("易贷", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您的借款已到账", shown.extras.getString(Notification.EXTRA_TEXT));
+        // the message's contents are broadcast to this app alone
+        List<Intent> sent = shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> "com.rentato.push.CNM".equals(intent.getStringExtra("KC"))).collect(Collectors.toList());
+        assertEquals(1, sent.size());
+        assertEquals(app.getPackageName(), sent.get(0).getPackage());
 
         push.push(uid, clientId, null, "您的借款已到账", "https://wap.lender.example/bill", "02");
         assertTrue(AppDriver.runUntil(() -> push.deviceAcks(uid) == 2, 30));
@@ -167,6 +185,9 @@ public class PushTest {
         // heartbeats go out at the stand-in's delay (the client's own default is 60 s)
         assertTrue(AppDriver.runUntil(() -> push.heartbeats() == 1, 60));
         long first = SystemClock.elapsedRealtime();
+        // the heartbeat's alarm wakes a sleeping device
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, shadowOf(alarms).peekNextScheduledAlarm().type);
         assertTrue(AppDriver.runUntil(() -> push.heartbeats() == 2, 60));
         long period = SystemClock.elapsedRealtime() - first;
         assertTrue("heartbeat period " + period, period > 25_000 && period < 45_000);
@@ -178,5 +199,50 @@ public class PushTest {
         push.stop();
         push = new PushServer(5757);
         assertTrue(AppDriver.runUntil(() -> push.logins() == 1 && push.boundClients("easyloan").contains(clientId), 60));
+    }
+
+    @Test
+    public void aServerThatAnnouncesAnOversizedFrameAndClosesIsConnectedToAgain() throws Exception {
+        push.stop();
+        AtomicInteger connects = new AtomicInteger();
+        try (ServerSocket server = new ServerSocket(5757)) {
+            new Thread(() -> {
+                try {
+                    for (;;) {
+                        try (Socket client = server.accept()) {
+                            connects.incrementAndGet();
+                            DataInputStream in = new DataInputStream(client.getInputStream());
+                            in.readInt();
+                            in.readInt();
+                            in.readFully(new byte[in.readInt()]);   // the client's HEARTBEAT_INIT
+                            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+                            out.writeInt(0);
+                            out.writeInt(MessageCMD.HEARTBEAT_RESPONSE.getNumber());
+                            out.writeInt(20000);                    // over the 16 KB limit, then the stream ends
+                            out.flush();
+                        }
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            assertTrue(AppDriver.runUntil(() -> connects.get() == 2, 30));
+        }
+    }
+
+    @Test
+    public void theStoreOpensWithoutExternalStorageAndPastAnUnreadableStoredMessage() throws Exception {
+        DBCore noExternal = new DBCore(new ContextWrapper(app) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        });
+        noExternal.setHeartbeatInterval(30);
+        assertEquals(30, noExternal.getHeartbeatInterval());
+
+        File store = new File(app.getExternalCacheDir(), "QBPush");
+        store.mkdirs();
+        assertTrue(new File(store, "m_1").createNewFile());   // a message file left empty
+        assertNull(new DBCore(app).readMessage("1"));
     }
 }

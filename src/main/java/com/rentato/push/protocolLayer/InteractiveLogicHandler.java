@@ -1,7 +1,5 @@
 package com.rentato.push.protocolLayer;
 
-import android.util.SparseArray;
-
 import com.rentato.android.logger.Fields;
 import com.rentato.push.protocolLayer.exception.PushParseBeanException;
 import com.rentato.push.protocolLayer.net.SendCommand;
@@ -22,6 +20,8 @@ import com.rentato.push.protocolLayer.utils.log.Log;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,11 +46,14 @@ public class InteractiveLogicHandler {
     /** Response server results acceptors */
     private final List<IServerResultProcessor> serverResultHandlers;
 
-    /** Associating message markers and message sent */
-    private final SparseArray<MessageBean> sendMessages;
+    /** Associating message markers and message sent (the pool's send tasks and the reader share it) */
+    private final Map<Integer, MessageBean> sendMessages;
 
     /** Current interactive state */
     private int currentInteractiveState;
+
+    /** The reader started by the latest initService; an earlier one ends when it sees itself replaced. */
+    private volatile ReadServerMessageListener reader;
 
     /** Tunnel. */
     private final Tunnel tunnel;
@@ -83,12 +86,13 @@ public class InteractiveLogicHandler {
                                    IAppsLinkedHandler appsLinkedHandler,
                                    IDBCore storageLayer) {
         // The reader task started by initService holds one of the ten pool threads until the state
-        // becomes Close. The other threads run the connect, restart and send tasks.
+        // becomes Close or a later initService replaces it. The other threads run the connect,
+        // restart and send tasks.
         this.serverResultHandlers = new ArrayList<IServerResultProcessor>();
         // Pending requests are keyed by MessageBean.label. A later send with the same label
         // replaces the earlier entry. An entry is removed once its reply is handled or its write
         // fails.
-        this.sendMessages = new SparseArray<MessageBean>();
+        this.sendMessages = new ConcurrentHashMap<Integer, MessageBean>();
         this.currentInteractiveState = InteractiveState_NoConnection;
         this.triggerRestartCause = null;
 
@@ -127,7 +131,7 @@ public class InteractiveLogicHandler {
                 synchronized (LOG_TAG) {
                     // The reader starts before the connection exists. It sleeps while the state is
                     // not Running.
-                    executorService.execute(new ReadServerMessageListener());
+                    executorService.execute(reader = new ReadServerMessageListener());
                     try {
                         // Establish a connection.
                         int initHeartbeatInterval = tunnel.connection(MessageRouting.HeartbeatInit.HeartbeatException.none, "Init push service.",
@@ -138,8 +142,13 @@ public class InteractiveLogicHandler {
                         heartbeatProcessor.heartbeatIntervalUpdate(initHeartbeatInterval);
                         // Start heartbeat.
                         heartbeatProcessor.delayedSendHeartbeatInterval();
-                        // Identify the connection.
-                        currentInteractiveState = InteractiveState_Running;
+                        // Identify the connection, unless stopService has set Close meanwhile.
+                        synchronized (InteractiveLogicHandler.this) {
+                            if (currentInteractiveState == InteractiveState_Close) {
+                                throw new IOException("Push service is stopped.");
+                            }
+                            currentInteractiveState = InteractiveState_Running;
+                        }
                         // Read messages whose result has not been sent to the server.
                         List<MessageData> sendResultMessages = PushDB.readAllNotSendResultMessage();
                         // The state is already Running here, which sendMessageToServer requires.
@@ -169,7 +178,9 @@ public class InteractiveLogicHandler {
      */
     public void stopService() {
         // Set the current state.
-        currentInteractiveState = InteractiveState_Close;
+        synchronized (this) {
+            currentInteractiveState = InteractiveState_Close;
+        }
         // Close is set before the task is queued, so the reader loop and restartTunnel stop at
         // once, even while this task waits for the lock.
         executorService.execute(new Runnable() {
@@ -193,13 +204,15 @@ public class InteractiveLogicHandler {
 
     /** Restart push service. */
     private void restartTunnel(final String returnContent, final Exception throwEx) {
-        // Current is closed, not to start the tunnel.
-        if (getCurrentInteractiveState() == InteractiveState_Close) {
-            Log.w(LOG_TAG, "Current is close, can't reopen.");
-            return;
+        synchronized (this) {
+            // Current is closed, not to start the tunnel.
+            if (currentInteractiveState == InteractiveState_Close) {
+                Log.w(LOG_TAG, "Current is close, can't reopen.");
+                return;
+            }
+            // Set the current state.
+            currentInteractiveState = InteractiveState_Exception;
         }
-        // Set the current state.
-        currentInteractiveState = InteractiveState_Exception;
         // A cause stored by triggerRestart takes precedence over this call's own text. The
         // Exception state set above makes the reader sleep and sendMessageToServer drop messages
         // until the reconnect succeeds.
@@ -229,8 +242,14 @@ public class InteractiveLogicHandler {
                         // Remove cause.
                         triggerRestartCause = null;
                         // Running is set before the heartbeat starts and the acks are resent,
-                        // because sendMessageToServer drops anything sent while not Running.
-                        currentInteractiveState = InteractiveState_Running;
+                        // because sendMessageToServer drops anything sent while not Running; not
+                        // once stopService has set Close meanwhile.
+                        synchronized (InteractiveLogicHandler.this) {
+                            if (currentInteractiveState == InteractiveState_Close) {
+                                throw new IOException("Push service is stopped.");
+                            }
+                            currentInteractiveState = InteractiveState_Running;
+                        }
                         heartbeatProcessor.startHeartbeatProcessor();
                         heartbeatProcessor.heartbeatIntervalUpdate(initHeartbeatInterval);
                         // Start heartbeat.
@@ -399,10 +418,10 @@ public class InteractiveLogicHandler {
         @Override
         public void run() {
             for (;;) {
-                // Shutdown thread when need to be closed.
-                if (getCurrentInteractiveState() == InteractiveState_Close) {
-                    // Close is the only normal exit. Otherwise this thread loops for the handler's
-                    // lifetime.
+                // Shutdown thread when need to be closed, or when a later initService started another.
+                if (getCurrentInteractiveState() == InteractiveState_Close || reader != this) {
+                    // These are the only normal exits. Otherwise this thread loops for the
+                    // handler's lifetime.
                     return;
                 }
                 // Requires read is sleep when the connection is closed.

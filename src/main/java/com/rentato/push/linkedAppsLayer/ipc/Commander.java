@@ -15,7 +15,7 @@ public class Commander {
     public static final String LOG_TAG = "Commander";
     private final LocalSocket commander;
     private String workerPackageName = null;
-    private boolean isClose = false;
+    private volatile boolean isClose = false;
 
     public Commander(LocalSocket commander) {
         this.commander = commander;

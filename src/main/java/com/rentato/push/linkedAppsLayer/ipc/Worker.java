@@ -19,7 +19,7 @@ public class Worker {
     // accessed from both the accept thread and the send thread
     private List<LocalSocket> commanderArr = new CopyOnWriteArrayList<>();
     private final byte[] currentPackage;
-    private boolean isClose = false;
+    private volatile boolean isClose = false;
 
     public Worker(LocalServerSocket worker, byte[] currentPackage) {
         this.worker = worker;

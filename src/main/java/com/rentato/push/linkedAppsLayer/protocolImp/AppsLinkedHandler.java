@@ -99,6 +99,8 @@ public class AppsLinkedHandler extends IAppsLinkedHandler {
                 Intent intent = new Intent("com.rentato.push.ARPC");
                 intent.putExtra("KC", "com.rentato.push.CNM");
                 intent.addCategory(appId);
+                // the message's contents go to this app's own receiver alone
+                intent.setPackage(context.getPackageName());
                 Message[] messages = new Message[messageDataList.size()];
                 for (int i = messageDataList.size() - 1; i >= 0; i--) {
                     messages[i] = new Message(messageDataList.get(i));

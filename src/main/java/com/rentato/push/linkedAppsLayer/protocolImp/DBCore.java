@@ -9,6 +9,7 @@ import com.snappydb.DB;
 import com.snappydb.SnappyDB;
 import com.snappydb.SnappydbException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.Lock;
@@ -31,10 +32,16 @@ public class DBCore implements IDBCore {
         if (snappyDB == null) {
             synchronized (this) {
                 if (snappyDB == null) {
+                    // without external storage the store lives in the app's own cache
+                    File cacheDir = context.getExternalCacheDir();
                     snappyDB = new SnappyDB.Builder(context)
-                            .directory(context.getExternalCacheDir().getAbsolutePath())
+                            .directory((cacheDir != null ? cacheDir : context.getCacheDir()).getAbsolutePath())
                             .name("QBPush").build();
                     clearProcessedMessage();
+                    // a failed clean-up has closed the store
+                    if (snappyDB == null) {
+                        throw new SnappydbException("Cannot read the stored messages.");
+                    }
                 }
             }
         }

@@ -119,13 +119,13 @@ public class HeartbeatProcessor extends IHeartbeatProcessor {
                 PendingIntent intent = getHeartbeatIntent();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME,
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             triggerTime, intent);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    alarmManager.setExact(AlarmManager.ELAPSED_REALTIME,
+                    alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             triggerTime, intent);
                 } else {
-                    alarmManager.set(AlarmManager.ELAPSED_REALTIME,
+                    alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             triggerTime, intent);
                 }
             }

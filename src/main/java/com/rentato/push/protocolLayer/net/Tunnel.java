@@ -293,7 +293,12 @@ public class Tunnel {
         if (length > MaxBufferSize || length < 0) {
             long readSize = length;
             while (readSize > 0) {
-                readSize -= in.skip(readSize);
+                long skipped = in.skip(readSize);
+                // skip gives 0 at the end of the stream as well; read tells the two apart
+                if (skipped == 0 && in.read() < 0) {
+                    break;
+                }
+                readSize -= skipped == 0 ? 1 : skipped;
             }
             throw new PushParseBeanException("Read message bean is oversize! message size is " + length + ", max size is " + MaxBufferSize);
         }
@@ -304,7 +309,7 @@ public class Tunnel {
         while (len < buffer.length) {
             int tempLen = in.read(buffer, len, buffer.length - len);
             if (tempLen < 0) {
-                break;
+                throw new IOException("Read message body end of stream.");
             }
             len += tempLen;
         }

@@ -13,7 +13,7 @@ import com.rentato.android.logger.writers.WriterStdout;
 public class Log {
     public static final String LOG_TAG = "Log";
 
-    private static Logger std = null;
+    private static volatile Logger std = null;
     /**
      * Only the first call builds the logger, and later calls are ignored even with other
      * arguments. Null arguments fall back to stdout, text formatting and verbose level.
