@@ -279,6 +279,11 @@ public class LenderServer {
         return locations.get(mobile);
     }
 
+    /** Whether the parameter lists offer the provident-fund cities (the default) or an empty list of them; kept by every instance. */
+    public synchronized void offerFundCities(boolean offer) {
+        AuthApi.PARAMETERS.put("ACCUMULATIONFUND_CITY", offer ? AuthApi.FUND_CITIES : new String[0][]);
+    }
+
     /**
      * The review hook: sets the process status of a user (created if unknown) and fills in what
      * that status implies: an application for 00/11/2xx/30/90 (a new one after 90), a credit line

@@ -19,12 +19,15 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.rentato.guanjia.easyloan.base.UIApplication;
 import com.rentato.guanjia.easyloan.dialog.SelectCityDialog;
 import com.rentato.guanjia.easyloan.view.WheelPicker;
 import com.rentato.guanjia.easyloan.view.sortlist.SelectAreaActivity;
@@ -217,6 +220,10 @@ public class AuthItemsTest {
         LinearLayoutManager rows = (LinearLayoutManager) cities.getLayoutManager();
         assertTrue(AppDriver.runUntil(() -> rows.findLastVisibleItemPosition() == 11, 5));
         sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, sideBar.getWidth() / 2f, y, 0));
+        AMapLocation nowhere = new AMapLocation("gps");   // a fix the location service names no city for
+        nowhere.setCity("");
+        UIApplication.location.myListener.onLocationChanged(nowhere);
+        assertEquals("", ((TextView) area.findViewById(R.id.tv_locate_city)).getText().toString());
 
         setText(area, R.id.filter_edit, "suzhou");
         assertTrue(AppDriver.runUntil(() -> cities.getAdapter().getItemCount() == 1 && cities.getChildCount() == 1, 5));
@@ -233,7 +240,13 @@ public class AuthItemsTest {
         fund.findViewById(R.id.rbt_fund2).performClick();
         RecyclerView fields = fund.findViewById(R.id.pull_fields);
         assertTrue(AppDriver.runUntil(() -> fields.getChildCount() == 2, 5));
-        ((TextView) fields.getChildAt(0).findViewById(R.id.edv_label)).setText("330106198506120023");
+        TextView idNumber = fields.getChildAt(0).findViewById(R.id.edv_label);
+        assertEquals(InputType.TYPE_CLASS_TEXT, idNumber.getInputType() & InputType.TYPE_MASK_CLASS);
+        idNumber.setText("330106198506120023");
+        fund.findViewById(R.id.rbt_fund1).performClick();   // another login type and back: the typed number stays
+        fund.findViewById(R.id.rbt_fund2).performClick();
+        assertTrue(AppDriver.runUntil(() -> fields.getChildCount() == 2 && "330106198506120023".equals(
+                ((TextView) fields.getChildAt(0).findViewById(R.id.edv_label)).getText().toString()), 5));
         assertFalse(fund.findViewById(R.id.btn_fund).isEnabled());
         ((TextView) fields.getChildAt(1).findViewById(R.id.edv_label)).setText("123456");
         click(fund.findViewById(R.id.btn_fund));
@@ -245,5 +258,14 @@ public class AuthItemsTest {
         assertTrue(AppDriver.runUntil(fund::isFinishing, 10));
         assertEquals("认证成功", toast());
         assertEquals("02", itemStatus(mobile, "05"));
+
+        server.lender.offerFundCities(false);
+        try {
+            RecyclerView none = Robolectric.buildActivity(SelectAreaActivity.class).setup().get().findViewById(R.id.recyclerView);
+            assertTrue(AppDriver.runUntil(() -> none.getAdapter() != null, 10));
+            assertEquals(0, none.getAdapter().getItemCount());
+        } finally {
+            server.lender.offerFundCities(true);
+        }
     }
 }

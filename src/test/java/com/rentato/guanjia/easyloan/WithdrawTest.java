@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.fragment.ApplyWithdrawalFragment;
 import com.rentato.guanjia.easyloan.model.BillRecordInfo;
+import com.rentato.guanjia.easyloan.model.ProductInfo;
 import com.rentato.guanjia.easyloan.tools.JsonUtil;
 
 import org.junit.Rule;
@@ -146,6 +147,10 @@ public class WithdrawTest {
         assertEquals("6个月", text(w, R.id.tv_periodValue));
         assertEquals("建设银行(0004)", text(w, R.id.tv_select_bankcard));
         ((EditText) w.findViewById(R.id.edit_apply_amount)).setText("3000");
+        ProductInfo weeks = new ProductInfo();   // a period neither in days nor in months gets no row
+        weeks.setPeriodType("W");
+        weeks.setPeriodValue("2");
+        ((ApplyWithdrawalActivity) w).periodList.add(0, weeks);
         w.findViewById(R.id.lly_periodValue).performClick();
         row(dialogList(), "12个月").performClick();
         w.findViewById(R.id.lly_loan_use).performClick();

@@ -53,11 +53,14 @@ public class FundFieldsAdapter extends BaseRecyclerAdapter<FieldsInfo> {
         final EditTextWithDel edv_label = holder.getView(R.id.edv_label);
         tv_label.setText(item.getLabel());
         edv_label.setHint("请输入您的" + item.getLabel());
+        // A reused row view drops the watcher an earlier bind added (kept under the edv_label key).
+        edv_label.removeTextChangedListener((TextWatcher) edv_label.getTag(R.id.edv_label));
         // The tag records which position this field is bound to now. The watcher below compares
         // against it.
         edv_label.setTag(position);
-        // If the field is empty at bind time, the item's stored edit label is reset to empty as
-        // well.
+        // The field shows the item's stored text. If that is empty, the stored edit label is reset
+        // to empty as well.
+        edv_label.setText(item.getEditLabel());
         if (TextUtils.equals(edv_label.getText().toString(), "")) {
             item.setEditLabel("");
         }
@@ -67,9 +70,10 @@ public class FundFieldsAdapter extends BaseRecyclerAdapter<FieldsInfo> {
             edv_label.setInputType(InputType.TYPE_CLASS_TEXT |
                     InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
-            edv_label.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            edv_label.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
-        edv_label.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -82,14 +86,16 @@ public class FundFieldsAdapter extends BaseRecyclerAdapter<FieldsInfo> {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Recycled views keep old watchers; only report for the position currently bound
+                // Only report for the position currently bound
                 if ((Integer) edv_label.getTag() == position) {
                     // The listener is not null-checked, so setOnEditLabelListener must be called
                     // before any text changes.
                     onEditLabelListener.onEditLable(position, editable.toString());
                 }
             }
-        });
+        };
+        edv_label.addTextChangedListener(watcher);
+        edv_label.setTag(R.id.edv_label, watcher);
 
 
     }

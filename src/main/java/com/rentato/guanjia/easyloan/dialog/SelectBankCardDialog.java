@@ -145,7 +145,7 @@ public class SelectBankCardDialog extends Dialog implements View.OnClickListener
             // appears in the footer instead.
             for (int i = 0; i < mList.size(); i++) {
                 if (TextUtils.equals(disableBankCardInfo.getAccountNo(), mList.get(i).getAccountNo())) {
-                    mList.remove(i);
+                    mList.remove(i--);
                 }
             }
         }

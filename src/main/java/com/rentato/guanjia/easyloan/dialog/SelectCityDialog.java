@@ -206,13 +206,14 @@ public class SelectCityDialog extends AlertDialog implements View.OnClickListene
 
     private String[] areas;
     /**
-     * 所有省、市、区的数据
+     * 所有省、市、区的数据 (the districts keyed by their city's code)
      */
     private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
     private Map<String, String[]> mDistrictDatasMap = new HashMap<String, String[]>();
 
     /**
-     * Name-to-code maps. Duplicate names keep the code of the last occurrence read.
+     * Name-to-code maps. A city's key is its province's code, "/" and its name, a district's its
+     * city's code, "/" and its name, so a name found in two places keeps both codes.
      */
     private Map<String, String> mProvincesNameMap = new HashMap<>();
     private Map<String, String> mCitisNameMap = new HashMap<>();
@@ -275,7 +276,7 @@ public class SelectCityDialog extends AlertDialog implements View.OnClickListene
                     String cityname = cityInfo.getCityname();
                     String citycode = cityInfo.getCitycode();
                     cityDatas[j] = cityname;
-                    mCitisNameMap.put(cityname, citycode);
+                    mCitisNameMap.put(provincecode + "/" + cityname, citycode);
 
                     List<DistInfo> distList = cityInfo.getDisList();
                     String[] distNames = new String[distList.size()];
@@ -284,9 +285,9 @@ public class SelectCityDialog extends AlertDialog implements View.OnClickListene
                         String districtname = distInfo.getDistrictname();
                         String districtcode = distInfo.getDistrictcode();
                         distNames[k] = districtname;
-                        mDistsNameMap.put(districtname, districtcode);
+                        mDistsNameMap.put(citycode + "/" + districtname, districtcode);
                     }
-                    mDistrictDatasMap.put(cityInfo.getCityname(), distNames);
+                    mDistrictDatasMap.put(citycode, distNames);
                 }
                 mCitisDatasMap.put(shengInfo.getProcinceame(), cityDatas);
             }
@@ -304,7 +305,7 @@ public class SelectCityDialog extends AlertDialog implements View.OnClickListene
         mCurrentProviceName = mProvinceDatas[pCurrent];
         mCurrentProviceCode = mProvincesNameMap.get(mCurrentProviceName);
         cities = mCitisDatasMap.get(mCurrentProviceName);
-        if (cities == null) {
+        if (cities == null || cities.length == 0) {
             cities = new String[]{""};
         }
         mViewCity.setData(Arrays.asList(cities));
@@ -319,17 +320,17 @@ public class SelectCityDialog extends AlertDialog implements View.OnClickListene
         // The district wheel resets to its first entry. The current district name and code are
         // taken from index 0.
         int pCurrent = mViewCity.getCurrentItemPosition();
-        mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
-        mCurrentCityCode = mCitisNameMap.get(mCurrentCityName);
-        areas = mDistrictDatasMap.get(mCurrentCityName);
+        mCurrentCityName = cities[pCurrent];
+        mCurrentCityCode = mCitisNameMap.get(mCurrentProviceCode + "/" + mCurrentCityName);
+        areas = mDistrictDatasMap.get(mCurrentCityCode);
 
-        if (areas == null) {
+        if (areas == null || areas.length == 0) {
             areas = new String[]{""};
         }
         mViewDistrict.setData(Arrays.asList(areas));
         mViewDistrict.setSelectedItemPosition(0);
         mCurrentDistName = areas[0];
-        mCurrentDistCode = mDistsNameMap.get(mCurrentDistName);
+        mCurrentDistCode = mDistsNameMap.get(mCurrentCityCode + "/" + mCurrentDistName);
     }
 
     /**
@@ -366,21 +367,22 @@ public class SelectCityDialog extends AlertDialog implements View.OnClickListene
         } else if (picker == mViewCity) {
             updateDists();
         } else if (picker == mViewDistrict) {
-            mCurrentDistName = mDistrictDatasMap.get(mCurrentCityName)[position];
-            mCurrentDistCode = mDistsNameMap.get(mCurrentDistName);
+            mCurrentDistName = areas[position];
+            mCurrentDistCode = mDistsNameMap.get(mCurrentCityCode + "/" + mCurrentDistName);
         }
     }
 
     /**
-     * Reverse lookup by linear scan. A null or empty value, or no match, returns "". If two names
-     * share a code, the one returned depends on HashMap iteration order.
+     * Reverse lookup by linear scan; returns the name, without the parent's code and "/" that a
+     * city's or district's key starts with. A null or empty value, or no match, returns "". If two
+     * names share a code, the one returned depends on HashMap iteration order.
      */
     private String getMapKey(Map<String, String> map, String value) {
         String key;
         if (!TextUtils.isEmpty(value)) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (TextUtils.equals(value, entry.getValue())) {
-                    key = entry.getKey();
+                    key = entry.getKey().substring(entry.getKey().indexOf('/') + 1);
                     return key;
                 }
             }

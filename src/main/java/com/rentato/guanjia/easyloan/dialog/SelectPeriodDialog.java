@@ -78,14 +78,16 @@ public class SelectPeriodDialog extends Dialog implements View.OnClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Only period types "D" and "M" get a row. For example, 30 with "D" becomes "30天" and 3
-        // with "M" becomes "3个月". A row position matches the same index in mList only while every
-        // entry has one of these two types.
+        // with "M" becomes "3个月". periodInfos holds the product of each row, at the row's position.
         List<String> periodList = new ArrayList<>();
+        final List<ProductInfo> periodInfos = new ArrayList<>();
         for(ProductInfo info : mList){
             if(TextUtils.equals("D",info.getPeriodType())){
                 periodList.add(info.getPeriodValue()+"天");
+                periodInfos.add(info);
             }else if(TextUtils.equals("M",info.getPeriodType())){
                 periodList.add(info.getPeriodValue()+"个月");
+                periodInfos.add(info);
             }
         }
         adapter = new SelectPeriodAdapter(ctx,periodList);
@@ -93,7 +95,7 @@ public class SelectPeriodDialog extends Dialog implements View.OnClickListener {
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
-                ProductInfo info = mList.get(position);
+                ProductInfo info = periodInfos.get(position);
                 // The dialog is cancelled before the callback runs. The close icon also cancels,
                 // but never calls the callback.
                 cancel();

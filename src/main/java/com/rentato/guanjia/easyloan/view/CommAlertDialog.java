@@ -43,6 +43,7 @@ public class CommAlertDialog extends Dialog {
     private void init() {
         if (dialogContentView == null) {
             cancel();
+            return;
         }
         ImageView iv_close = (ImageView) findViewById(R.id.iv_close);
         LinearLayout layout_dialogView = (LinearLayout) findViewById(R.id.layout_dialogView);

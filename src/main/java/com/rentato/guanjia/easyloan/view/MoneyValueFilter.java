@@ -17,9 +17,9 @@ public class MoneyValueFilter implements InputFilter {
     private final String POINTER = ".";
     private static final String ZERO = "0";
     /**
-     * Accepts only digits and dots, in any number or order. The empty string also matches.
+     * Accepts only digits with at most one dot among them. The empty string also matches.
      */
-    private Pattern mPattern = Pattern.compile("([0-9]|\\.)*");
+    private Pattern mPattern = Pattern.compile("[0-9]*\\.?[0-9]*");
 
     public MoneyValueFilter() {
     }
@@ -42,7 +42,7 @@ public class MoneyValueFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (TextUtils.equals(POINTER, source)) {
+                if (sourceText.contains(POINTER)) {
                     return "";
                 }
             }
@@ -52,7 +52,7 @@ public class MoneyValueFilter implements InputFilter {
             // with text appended at 4, the length is 3, which is more than 2, so the input is
             // dropped.
             int length = dend - index;
-            if (dstart == POINTER_BEFORE_LENGTH && index == POINTER_BEFORE_LENGTH) {
+            if (dstart <= index && index == POINTER_BEFORE_LENGTH) {
                 return dest.subSequence(dstart, dend);
             }
             if (length > POINTER_AFTER_LENGTH) {
@@ -75,11 +75,12 @@ public class MoneyValueFilter implements InputFilter {
                 return "0.00";
             }
         }
-        String result = destText + sourceText;
+        // The text the field will hold: the input goes in after the replaced text, which stays.
+        String result = destText.substring(0, dend) + sourceText + destText.substring(dend);
         // 达到最大值则不接受输入
         double resultNum = Double.parseDouble(result);
-        // Input that makes the old text plus the input reach Integer.MAX_VALUE is refused, and the
-        // replaced text is kept unchanged.
+        // Input that makes the field's text reach Integer.MAX_VALUE is refused, and the replaced
+        // text is kept unchanged.
         if (resultNum >= MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }

@@ -47,7 +47,7 @@ public class SelectAreaActivity extends BaseCommActivity {
     private CommRequestImp commRequestImp;
     private List<ParamsInfo> accumuCityList = new ArrayList<>();
     private List<SortModel> dataList = new ArrayList<>();
-    String[] datas;
+    String[] datas = new String[0];
     private SideBar sideBar;
 
     @Override
@@ -119,9 +119,9 @@ public class SelectAreaActivity extends BaseCommActivity {
             public void onSuccess(AMapLocation aMapLocation) {
                 tv_locate_city.setEnabled(true);
                 String cityName = aMapLocation.getCity();
-                // Drops the last character of the city name, so "杭州市" becomes "杭州". itemClick only
-                // acts when this text equals a listed value.
-                tv_locate_city.setText(cityName.substring(0, cityName.length() - 1));
+                // Drops the last character of the city name, so "杭州市" becomes "杭州"; an empty name
+                // is shown as it is. itemClick only acts when this text equals a listed value.
+                tv_locate_city.setText(TextUtils.isEmpty(cityName) ? cityName : cityName.substring(0, cityName.length() - 1));
             }
 
             @Override
