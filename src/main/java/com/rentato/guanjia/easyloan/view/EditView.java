@@ -353,6 +353,7 @@ public class EditView extends LinearLayout {
 		AbsoluteSizeSpan ass = new AbsoluteSizeSpan(13,true);
 		ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.editText.setHint(new SpannedString(ss));
+		builder.editText.setHint(hintText);
 		return this;
 	}
 
