@@ -37,6 +37,7 @@ public class LenderRule extends ExternalResource {
 
     @Override
     protected void after() {
+        OkHttpClientManager.cancelAll(); // a reply still on its way would reach the next test's screens
         lender.stop();
         if (page != null) {
             page.stop(0);
