@@ -64,7 +64,8 @@ public class MyQBReceiver extends QBPushReceiver {
             i.setAction("ACTION_NOTIFICATION_OPENED");
             i.putExtra("MSG_CONTENT", new String(message.content));
             int id = message.hashCode();
-            PendingIntent intent = PendingIntent.getBroadcast(context, id, i, 0);
+            PendingIntent intent = PendingIntent.getBroadcast(context, id, i,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             builder.setContentIntent(intent);
             Notification notification = builder.build();
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

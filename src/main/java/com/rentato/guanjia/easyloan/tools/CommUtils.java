@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.telephony.SmsManager;
 
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -74,7 +75,7 @@ public class CommUtils {
                         // broadcast can arrive once per part; the receiver unregisters itself on
                         // the first, so each send shows the toast at most once.
                         PendingIntent sentPI = PendingIntent.getBroadcast(activity, 0,
-                                sentIntent, 0);
+                                sentIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
                         for (String text : divideContents) {
                             smsManager.sendTextMessage(phoneNumber, null, text, sentPI,

@@ -67,7 +67,8 @@ public class HeartbeatProcessor extends IHeartbeatProcessor {
             synchronized (this) {
                 if (heartbeatIntent == null) {
                     heartbeatIntent = PendingIntent.getBroadcast(context, -1,
-                            new Intent("com.rentato.push.heartbeat_wakeup"), PendingIntent.FLAG_UPDATE_CURRENT);
+                            new Intent("com.rentato.push.heartbeat_wakeup"), PendingIntent.FLAG_UPDATE_CURRENT
+                                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
                     return heartbeatIntent;
                 }
             }
@@ -102,7 +103,11 @@ public class HeartbeatProcessor extends IHeartbeatProcessor {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.rentato.push.heartbeat_wakeup");
                 filter.addCategory(ReceiverId);
-                context.registerReceiver(heartbeatHandler, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(heartbeatHandler, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(heartbeatHandler, filter);
+                }
                 isRegistered = true;
             }
         });

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.rentato.guanjia.easyloan.base.CommInfo;
@@ -144,7 +145,11 @@ public class UpdateManager {
 									IntentFilter filter = new IntentFilter();
 									filter.addAction("UpdateDownLoadService.start");
 									filter.addAction("UpdateDownLoadService.end");
-									activity.registerReceiver(receiver, filter);
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+										activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+									} else {
+										activity.registerReceiver(receiver, filter);
+									}
 								} else {
 									ToastManager.showNDebug("SD卡访问权限被拒绝,请到设置-权限管理中开启");
 								}
