@@ -26,8 +26,8 @@ public class Log {
                 if(std == null) {
                     IWriter out = writer == null ? new WriterStdout() : writer;
                     IFormatter form = formatter == null ? new FormatterText() : formatter;
-                    Level w_level = level == null ? Level.Level_Verbose : level;
-                    std = new Logger(out, form, w_level, new HooksLevel());
+                    Level logLevel = level == null ? Level.Level_Verbose : level;
+                    std = new Logger(out, form, logLevel, new HooksLevel());
                 }
             }
         }
