@@ -38,9 +38,9 @@ public interface IDBCore {
 
     /**
      * Mark all read applications under this message.
-     * @param appId The appId.
+     * @param messageId Message ID.
      */
-    public void markReadMessageOfApp(String appId);
+    public void markReadMessageOfApp(String messageId);
 
     /**
      * Read a single message.

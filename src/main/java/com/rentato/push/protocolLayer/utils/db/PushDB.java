@@ -50,19 +50,19 @@ public class PushDB {
         return idbCore.readAllNotSendResultMessage();
     }
 
-    public static List<MessageData> readAllNotProcessedMessage(String appIdReadable, String clientIdReadable) {
-        return idbCore.readAllNotProcessedMessage(appIdReadable, clientIdReadable);
+    public static List<MessageData> readAllNotProcessedMessage(String appId, String clientId) {
+        return idbCore.readAllNotProcessedMessage(appId, clientId);
     }
 
-    public static MessageData readMessage(String messageId_readable) {
-        return idbCore.readMessage(messageId_readable);
+    public static MessageData readMessage(String messageId) {
+        return idbCore.readMessage(messageId);
     }
 
-    public static void markReadMessageOfApp(String messageId_readable) {
-        idbCore.markReadMessageOfApp(messageId_readable);
+    public static void markReadMessageOfApp(String messageId) {
+        idbCore.markReadMessageOfApp(messageId);
     }
 
-    public static void markMessageAck(String messageId_readable) {
-        idbCore.markMessageAck(messageId_readable);
+    public static void markMessageAck(String messageId) {
+        idbCore.markMessageAck(messageId);
     }
 }
