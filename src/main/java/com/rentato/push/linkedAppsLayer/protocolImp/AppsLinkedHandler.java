@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.rentato.push.linkedAppsLayer.Constant;
 import com.rentato.push.linkedAppsLayer.bean.Message;
 import com.rentato.push.protocolLayer.IAppsLinkedHandler;
 import com.rentato.push.protocolLayer.utils.db.bean.MessageData;
@@ -30,8 +31,8 @@ public class AppsLinkedHandler extends IAppsLinkedHandler {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent("com.rentato.push.ARSC");
-                intent.putExtra("KC", "com.rentato.push.CPC");
+                Intent intent = new Intent(Constant.Action_ReceiverSystemCommand);
+                intent.putExtra(Constant.Key_Command, Constant.Command_PushConnection);
                 context.sendBroadcast(intent);
             }
         });
@@ -42,9 +43,9 @@ public class AppsLinkedHandler extends IAppsLinkedHandler {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent("com.rentato.push.ARSC");
-                intent.putExtra("KC", "com.rentato.push.CPCOS");
-                intent.putExtra("KSC", message);
+                Intent intent = new Intent(Constant.Action_ReceiverSystemCommand);
+                intent.putExtra(Constant.Key_Command, Constant.Command_PushClose);
+                intent.putExtra(Constant.Key_StopCause, message);
                 context.sendBroadcast(intent);
             }
         });
@@ -58,13 +59,13 @@ public class AppsLinkedHandler extends IAppsLinkedHandler {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent("com.rentato.push.ARPC");
-                intent.putExtra("KC", "com.rentato.push.CB");
+                Intent intent = new Intent(Constant.Action_ReceiverPushCommand);
+                intent.putExtra(Constant.Key_Command, Constant.Command_BindResponse);
                 intent.addCategory(appId);
 
-                intent.putExtra("KCI", clientId);
-                intent.putExtra("LIS", isSuccessful);
-                intent.putExtra("KEM", errorMessage);
+                intent.putExtra(Constant.Key_ClientId, clientId);
+                intent.putExtra(Constant.Key_IsSuccessful, isSuccessful);
+                intent.putExtra(Constant.Key_ErrorMessage, errorMessage);
 
                 context.sendBroadcast(intent);
             }
@@ -77,13 +78,13 @@ public class AppsLinkedHandler extends IAppsLinkedHandler {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent("com.rentato.push.ARPC");
-                intent.putExtra("KC", "com.rentato.push.CU");
+                Intent intent = new Intent(Constant.Action_ReceiverPushCommand);
+                intent.putExtra(Constant.Key_Command, Constant.Command_UnbindResponse);
                 intent.addCategory(appId);
 
-                intent.putExtra("KCI", clientId);
-                intent.putExtra("LIS", isSuccessful);
-                intent.putExtra("KEM", errorMessage);
+                intent.putExtra(Constant.Key_ClientId, clientId);
+                intent.putExtra(Constant.Key_IsSuccessful, isSuccessful);
+                intent.putExtra(Constant.Key_ErrorMessage, errorMessage);
 
                 context.sendBroadcast(intent);
             }
@@ -96,8 +97,8 @@ public class AppsLinkedHandler extends IAppsLinkedHandler {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent("com.rentato.push.ARPC");
-                intent.putExtra("KC", "com.rentato.push.CNM");
+                Intent intent = new Intent(Constant.Action_ReceiverPushCommand);
+                intent.putExtra(Constant.Key_Command, Constant.Command_NewMessage);
                 intent.addCategory(appId);
                 // the message's contents go to this app's own receiver alone
                 intent.setPackage(context.getPackageName());
@@ -105,7 +106,7 @@ public class AppsLinkedHandler extends IAppsLinkedHandler {
                 for (int i = messageDataList.size() - 1; i >= 0; i--) {
                     messages[i] = new Message(messageDataList.get(i));
                 }
-                intent.putExtra("KMA", messages);
+                intent.putExtra(Constant.Key_MessageArray, messages);
 
                 context.sendBroadcast(intent);
             }
@@ -117,11 +118,11 @@ public class AppsLinkedHandler extends IAppsLinkedHandler {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent("com.rentato.push.ARPC");
-                intent.putExtra("KC", "com.rentato.push.CMA");
+                Intent intent = new Intent(Constant.Action_ReceiverPushCommand);
+                intent.putExtra(Constant.Key_Command, Constant.Command_MessageAck);
                 intent.addCategory(appId);
 
-                intent.putExtra("KMI", messageId);
+                intent.putExtra(Constant.Key_MessageId, messageId);
 
                 context.sendBroadcast(intent);
             }
