@@ -114,7 +114,7 @@ public abstract class IAppsLinkedHandler {
             // A stored message is delivered again only while its processState is 1. Any other
             // state is logged as a repeat and dropped, so a message the server sends twice reaches
             // the app once.
-            if (messageData.processState != 1) {
+            if (messageData.processState != MessageData.ProcessState_Untreated) {
                 // Already exists and has been processed.
                 Log.withFields(new Fields() {
                     {

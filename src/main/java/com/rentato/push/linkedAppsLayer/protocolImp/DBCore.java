@@ -2,6 +2,7 @@ package com.rentato.push.linkedAppsLayer.protocolImp;
 
 import android.content.Context;
 
+import com.rentato.push.linkedAppsLayer.Constant;
 import com.rentato.push.protocolLayer.IDBCore;
 import com.rentato.push.protocolLayer.utils.db.bean.DeviceRegisterBean;
 import com.rentato.push.protocolLayer.utils.db.bean.MessageData;
@@ -36,7 +37,7 @@ public class DBCore implements IDBCore {
                     File cacheDir = context.getExternalCacheDir();
                     snappyDB = new SnappyDB.Builder(context)
                             .directory((cacheDir != null ? cacheDir : context.getCacheDir()).getAbsolutePath())
-                            .name("QBPush").build();
+                            .name(Constant.DBName).build();
                     clearProcessedMessage();
                     // a failed clean-up has closed the store
                     if (snappyDB == null) {
@@ -63,24 +64,24 @@ public class DBCore implements IDBCore {
         lock.lock();
         try {
             DB db = getDBInstance();
-            if (!db.exists("hti_")) {
-                return 60;
+            if (!db.exists(Constant.DBKey_HeartbeatInterval)) {
+                return Constant.DefaultHeartbeatInterval;
             } else {
-                return db.getInt("hti_");
+                return db.getInt(Constant.DBKey_HeartbeatInterval);
             }
         } catch (SnappydbException e) {
             exceptionHandle(e);
         } finally {
             lock.unlock();
         }
-        return 60;
+        return Constant.DefaultHeartbeatInterval;
     }
 
     @Override
     public void setHeartbeatInterval(int newInterval) {
         lock.lock();
         try {
-            getDBInstance().putInt("hti_", newInterval);
+            getDBInstance().putInt(Constant.DBKey_HeartbeatInterval, newInterval);
         } catch (SnappydbException e) {
             exceptionHandle(e);
         } finally {
@@ -93,10 +94,10 @@ public class DBCore implements IDBCore {
         lock.lock();
         try {
             DB db = getDBInstance();
-            if (!db.exists("dri_")) {
+            if (!db.exists(Constant.DBKey_DeviceRegisterInfo)) {
                 return null;
             } else {
-                return db.getObject("dri_", DeviceRegisterBean.class);
+                return db.getObject(Constant.DBKey_DeviceRegisterInfo, DeviceRegisterBean.class);
             }
         } catch (SnappydbException e) {
             exceptionHandle(e);
@@ -110,7 +111,7 @@ public class DBCore implements IDBCore {
     public void setDeviceRegisterBean(DeviceRegisterBean deviceRegisterBean) {
         lock.lock();
         try {
-            getDBInstance().put("dri_", deviceRegisterBean);
+            getDBInstance().put(Constant.DBKey_DeviceRegisterInfo, deviceRegisterBean);
         } catch (SnappydbException e) {
             exceptionHandle(e);
         } finally {
@@ -123,8 +124,8 @@ public class DBCore implements IDBCore {
         lock.lock();
         try {
             DB db = getDBInstance();
-            if (db.exists("dri_")) {
-                db.del("dri_");
+            if (db.exists(Constant.DBKey_DeviceRegisterInfo)) {
+                db.del(Constant.DBKey_DeviceRegisterInfo);
             }
         } catch (SnappydbException e) {
             exceptionHandle(e);
@@ -152,11 +153,11 @@ public class DBCore implements IDBCore {
         lock.lock();
         try {
             DB db = getDBInstance();
-            String[] keys = db.findKeys("m_");
+            String[] keys = db.findKeys(Constant.DBKey_Message);
             if (keys != null && keys.length > 0) {
                 for (String key : keys) {
                     MessageData messageData = db.getObject(key, MessageData.class);
-                    if (messageData.processState == 2) {
+                    if (messageData.processState == MessageData.ProcessState_AppProcessed) {
                         messageList.add(messageData);
                     }
                 }
@@ -176,11 +177,11 @@ public class DBCore implements IDBCore {
         lock.lock();
         try {
             DB db = getDBInstance();
-            String[] keys = db.findKeys("m_");
+            String[] keys = db.findKeys(Constant.DBKey_Message);
             if (keys != null && keys.length > 0) {
                 for (String key : keys) {
                     MessageData messageData = db.getObject(key, MessageData.class);
-                    if (messageData.processState == 1
+                    if (messageData.processState == MessageData.ProcessState_Untreated
                         && messageData.appId.equals(targetAppId)
                         && messageData.clientId.equals(targetClientId)) {
                         messageList.add(messageData);
@@ -222,7 +223,7 @@ public class DBCore implements IDBCore {
             String key = getDBMessageKey(messageId);
             if (db.exists(key)) {
                 MessageData messageData = db.getObject(key, MessageData.class);
-                messageData.processState = 2;
+                messageData.processState = MessageData.ProcessState_AppProcessed;
 
                 db.put(key, messageData);
             }
@@ -241,7 +242,7 @@ public class DBCore implements IDBCore {
             String key = getDBMessageKey(messageId);
             if (db.exists(key)) {
                 MessageData messageData = db.getObject(key, MessageData.class);
-                messageData.processState = 3;
+                messageData.processState = MessageData.ProcessState_ServerProcessed;
 
                 db.put(key, messageData);
             }
@@ -253,18 +254,18 @@ public class DBCore implements IDBCore {
     }
 
     private String getDBMessageKey(String messageId) {
-        return "m_".concat(messageId);
+        return Constant.DBKey_Message.concat(messageId);
     }
 
     private void clearProcessedMessage() {
         lock.lock();
         try {
             DB db = getDBInstance();
-            String[] keys = db.findKeys("m_");
+            String[] keys = db.findKeys(Constant.DBKey_Message);
             if (keys != null && keys.length > 0) {
                 for (String key : keys) {
                     MessageData messageData = db.getObject(key, MessageData.class);
-                    if (messageData.processState == 3) {
+                    if (messageData.processState == MessageData.ProcessState_ServerProcessed) {
                         db.del(key);
                     }
                 }
