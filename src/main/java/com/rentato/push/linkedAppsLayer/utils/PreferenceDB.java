@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.rentato.push.linkedAppsLayer.Constant;
+
 /**
  * Read/write to flash.
  */
@@ -22,8 +24,8 @@ public class PreferenceDB {
     public static void setApplicationAppId(Context context, String applicationAppId) {
         // All values live in the private "QBPushSaveData" file. commit() writes synchronously and
         // returns false on failure, which is only logged and not reported to the caller.
-        SharedPreferences sp = context.getSharedPreferences("QBPushSaveData", Context.MODE_PRIVATE);
-        boolean success = sp.edit().putString("KAI", applicationAppId).commit();
+        SharedPreferences sp = context.getSharedPreferences(Constant.PreferenceDBName, Context.MODE_PRIVATE);
+        boolean success = sp.edit().putString(Constant.Key_AppId, applicationAppId).commit();
         if (!success){
             Log.d(LOG_TAG, "Update AppId fail.");
         }
@@ -37,8 +39,8 @@ public class PreferenceDB {
      * @return applicationAppId if not set returns null
      */
     public static String getApplicationAppId(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("QBPushSaveData", Context.MODE_PRIVATE);
-        return sp.getString("KAI", null);
+        SharedPreferences sp = context.getSharedPreferences(Constant.PreferenceDBName, Context.MODE_PRIVATE);
+        return sp.getString(Constant.Key_AppId, null);
     }
 
     /**
@@ -50,8 +52,8 @@ public class PreferenceDB {
         // The client ID key is "KCI" followed by the current app ID, so each app ID keeps its own
         // client ID.
         String currentUseAppId = getApplicationAppId(context);
-        SharedPreferences sp = context.getSharedPreferences("QBPushSaveData", Context.MODE_PRIVATE);
-        boolean success = sp.edit().putString("KCI" + currentUseAppId, newClientId).commit();
+        SharedPreferences sp = context.getSharedPreferences(Constant.PreferenceDBName, Context.MODE_PRIVATE);
+        boolean success = sp.edit().putString(Constant.Key_ClientId + currentUseAppId, newClientId).commit();
         if (!success) {
             Log.d(LOG_TAG, "Update ClientId fail.");
         }
@@ -64,8 +66,8 @@ public class PreferenceDB {
     public static String readLocalClientId(Context context) {
         // Reads under the same per-app key as setNewClientId.
         String currentUseAppId = getApplicationAppId(context);
-        SharedPreferences sp = context.getSharedPreferences("QBPushSaveData", Context.MODE_PRIVATE);
-        return sp.getString("KCI" + currentUseAppId, null);
+        SharedPreferences sp = context.getSharedPreferences(Constant.PreferenceDBName, Context.MODE_PRIVATE);
+        return sp.getString(Constant.Key_ClientId + currentUseAppId, null);
     }
 
     /**
@@ -74,8 +76,8 @@ public class PreferenceDB {
      * @param isEnable True enableNotify.
      */
     public static void enableNotify(Context context, boolean isEnable) {
-        SharedPreferences sp = context.getSharedPreferences("QBPushSaveData", Context.MODE_PRIVATE);
-        boolean success = sp.edit().putBoolean("KEN", isEnable).commit();
+        SharedPreferences sp = context.getSharedPreferences(Constant.PreferenceDBName, Context.MODE_PRIVATE);
+        boolean success = sp.edit().putBoolean(Constant.Key_EnableNotify, isEnable).commit();
         if (!success) {
             Log.d(LOG_TAG, "Update EnableNotify fail.");
         }
@@ -86,8 +88,8 @@ public class PreferenceDB {
      * @return True is enableNotify.
      */
     public static boolean isEnableNotify(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("QBPushSaveData", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(Constant.PreferenceDBName, Context.MODE_PRIVATE);
         // Notifications count as enabled until enableNotify(false) is stored.
-        return sp.getBoolean("KEN", true);
+        return sp.getBoolean(Constant.Key_EnableNotify, true);
     }
 }
