@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.rentato.push.linkedAppsLayer.Constant;
 import com.rentato.push.protocolLayer.IHeartbeatProcessor;
 import com.rentato.push.protocolLayer.InteractiveLogicHandler;
 import com.rentato.push.protocolLayer.net.SendCommand;
@@ -67,7 +68,7 @@ public class HeartbeatProcessor extends IHeartbeatProcessor {
             synchronized (this) {
                 if (heartbeatIntent == null) {
                     heartbeatIntent = PendingIntent.getBroadcast(context, -1,
-                            new Intent("com.rentato.push.heartbeat_wakeup"), PendingIntent.FLAG_UPDATE_CURRENT
+                            new Intent(Constant.HeartbeatWakeupReceiver), PendingIntent.FLAG_UPDATE_CURRENT
                                     | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
                     return heartbeatIntent;
                 }
@@ -101,7 +102,7 @@ public class HeartbeatProcessor extends IHeartbeatProcessor {
                     return;
                 }
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("com.rentato.push.heartbeat_wakeup");
+                filter.addAction(Constant.HeartbeatWakeupReceiver);
                 filter.addCategory(ReceiverId);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(heartbeatHandler, filter, Context.RECEIVER_NOT_EXPORTED);
