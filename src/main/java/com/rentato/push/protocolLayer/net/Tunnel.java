@@ -316,8 +316,7 @@ public class Tunnel {
 
         // 反序列化
         try {
-            MessageBean readBuffer = MessageBeanFactory.getInstance().creater(label, type, buffer);
-            return readBuffer;
+            return MessageBeanFactory.getInstance().creater(label, type, buffer);
         } catch (InvalidProtocolBufferException e) {
             throw new PushParseBeanException(e);
         }

@@ -68,12 +68,11 @@ public class BindProcessor implements IServerResultProcessor {
 				return false;
 			}
 			
-			final String validClientId = clientId;
 			Log.withFields(new Fields() {
 				{
 					put("AppId", appId);
 					put("OldClientId", requestBind.getClientId());
-					put("NewClientId", validClientId);
+					put("NewClientId", clientId);
 				}
 			}).d(LOG_TAG, "Bind app is succeed.");
 			appsLinkedHandler.notifyBindResult(appId, clientId, true, null);
