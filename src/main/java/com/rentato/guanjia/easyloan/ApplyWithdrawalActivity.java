@@ -36,6 +36,7 @@ import com.rentato.guanjia.easyloan.dialog.SelectUseDialog;
 import com.rentato.guanjia.easyloan.http.BankCardRequestImp;
 import com.rentato.guanjia.easyloan.http.CommRequestImp;
 import com.rentato.guanjia.easyloan.http.LoanRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.http.UserRequestImp;
 import com.rentato.guanjia.easyloan.http.core.HttpUrl;
 import com.rentato.guanjia.easyloan.http.core.OkHttpClientManager;
@@ -562,7 +563,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
         // Ends the pull-to-refresh indicator on every response. onFail and onLogout do the same.
         getRefreshView().onRefreshComplete();
         switch (reqCode) {
-            case 603: // 一般流程控制
+            case RequestCode.Control: // 一般流程控制
                 ControlResp controlResp = JsonUtil.fromJson(json, ControlResp.class);
                 // Stored in CommInfo even when it is null, so other screens see the same process
                 // state.
@@ -613,7 +614,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                     System.out.println("onCreate======null");
                 }
                 break;
-            case 406:
+            case RequestCode.Parameters:
                 useList = JsonUtil.fromJson(json, ParameterResp.class).getEASY_LOAN_PURPOSE();
                 // By default the first purpose is selected. An empty list leaves curLoanUseCode
                 // unchanged.
@@ -623,7 +624,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                     tv_loan_use.setText(loanUseValueText);
                 }
                 break;
-            case 204: // 获取银行卡列表
+            case RequestCode.AccountList: // 获取银行卡列表
                 BankCardResp bankCardResp = JsonUtil.fromJson(json, BankCardResp.class);
                 bankCardList = bankCardResp.getAccountList();
                 // By default the first card is selected. An empty list leaves curBankCardInfo
@@ -636,7 +637,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                     Glide.with(this).load(bankSmallLogoUrl).into(iv_select_bankcard);
                 }
                 break;
-            case 606:
+            case RequestCode.ProductInfos:
                 String periodValueText = "";
                 ProductInfosResp productInfosResp = JsonUtil.fromJson(json, ProductInfosResp.class);
                 periodList = productInfosResp.getProductList();
@@ -673,21 +674,21 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                 }
                 tv_periodValue.setText(periodValueText);
                 break;
-            case 615:
+            case RequestCode.TrialRepaymentPlan:
                 TrialRepaymentPlanResp trialRepaymentPlanResp = JsonUtil.fromJson(json, TrialRepaymentPlanResp.class);
                 List<TrialRepaymentPlanDetailsInfo> trialRepaymentPlanList = trialRepaymentPlanResp.getTrialRepaymentPlan().getTrialRepaymentPlanList();
                 DialogUtil.showTrialRepaymentPlan(this, trialRepaymentPlanList);
                 break;
             // The card was rebound by SMS. Clearing needMsgCode lets later submissions skip the
             // SMS step. The dialog is dismissed before submitting.
-            case 206: // 快捷绑卡
+            case RequestCode.Bind: // 快捷绑卡
                 needMsgCode = false;
                 builder5.cancel();
                 openAccount(isNeedOpenAccount);
                 break;
             // The SMS code was accepted, so the same path applies: SMS is no longer required, the
             // dialog closes, and the application is submitted.
-            case 311: // 短信验证码校验通过
+            case RequestCode.CheckSMSBussinessPwd: // 短信验证码校验通过
                 needMsgCode = false;
                 builder4.cancel();
                 openAccount(isNeedOpenAccount);
@@ -696,7 +697,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
             // user must verify by SMS first (311). If no SMS check is needed, or the account is
             // being opened, the application is submitted directly. If the card is not usable, it
             // is rebound through the SMS dialog (206).
-            case 207: // 校验卡是否可用
+            case RequestCode.CheckCardUsable: // 校验卡是否可用
                 CheckCardUsableResp resp = JsonUtil.fromJson(json, CheckCardUsableResp.class);
                 String usable = resp.getUsable();
                 if (TextUtils.equals(usable, "1")) {
@@ -709,7 +710,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                     showMsgCodeKuaijie(curBankCardInfo.getMobile());
                 }
                 break;
-            case 616: // 开通账户
+            case RequestCode.OpenAccount: // 开通账户
                 OpenAccountResp openAccountResp = JsonUtil.fromJson(json, OpenAccountResp.class);
                 OpenAccountInfo openAccountInfo = openAccountResp.getOpenAccount();
                 String serviceName = openAccountInfo.getServiceName();
@@ -740,7 +741,7 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                     e.printStackTrace();
                 }
                 break;
-            case 601: // 跳转到申请成功页面
+            case RequestCode.AddLoanApply: // 跳转到申请成功页面
                 ActivityJumpManager.gotoActivity(this, ApplyWithdrawalSuccessActivity.class, true);
                 break;
         }
