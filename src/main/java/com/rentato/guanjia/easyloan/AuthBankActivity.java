@@ -11,6 +11,7 @@ import com.rentato.guanjia.easyloan.base.ActivityJumpManager;
 import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.http.BankCardRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.BankInfo;
 import com.rentato.guanjia.easyloan.model.UserInfo;
 import com.rentato.guanjia.easyloan.model.resp.BankCardResultResp;
@@ -170,7 +171,7 @@ public class AuthBankActivity extends BaseCommActivity {
 	public void onSuccess(int reqCode, String str) {
 		switch(reqCode) {
 		// Reply 201 carries the list of supported banks.
-		case 201:
+		case RequestCode.BankList:
 			BankListResp bankListResp = JsonUtil.fromJson(str, BankListResp.class);
 			List<BankInfo> bankList = bankListResp.getBankList();
 			StringBuffer sb = new StringBuffer();
@@ -184,7 +185,7 @@ public class AuthBankActivity extends BaseCommActivity {
 				bankNames = sb.toString().substring(0, sb.toString().length()-1);
 			}
 			break;
-		case 202:
+		case RequestCode.MobileCodeForBind:
 			// The countdown starts on every 202 reply, before the send flag is checked.
 			btn_auth_code.startCountDown();
 			BankCardResultResp bankCardResultResp = JsonUtil.fromJson(str, BankCardResultResp.class);
@@ -196,7 +197,7 @@ public class AuthBankActivity extends BaseCommActivity {
 				ActivityJumpManager.finish(AuthBankActivity.this);
 			}
 			break;
-		case 206:
+		case RequestCode.Bind:
 			// Reply 206 clears the binding requirement and moves on to AuthListActivity.
 			isNeedAuthBankCard = false;
 			CommInfo.getInstance().setNeedAuthBankCard(isNeedAuthBankCard);
