@@ -21,6 +21,7 @@ import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.http.AuthRequestImp;
 import com.rentato.guanjia.easyloan.http.CommRequestImp;
 import com.rentato.guanjia.easyloan.http.LoanRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.ProcessModelInfo;
 import com.rentato.guanjia.easyloan.model.UploadInfo;
 import com.rentato.guanjia.easyloan.model.UserInfo;
@@ -242,7 +243,7 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 			// Upload chain: a successful OCR asks for an image number (402), the bitmap is saved
 			// under that number and uploaded (404), then the preview is shown and the upload is
 			// stored for this side.
-			case 402: // image number
+			case RequestCode.ImageNo: // image number
 				ImageNoResp imageNoResp = JsonUtil.fromJson(content, ImageNoResp.class);
 				if (type == 1) { // front
 					imageNo1 = imageNoResp.getImageNo();
@@ -275,7 +276,7 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 					}
 				}
 				break;
-			case 404: // file upload
+			case RequestCode.UploadFile: // file upload
 				if (type == 1) { // front
 					textview1.setVisibility(View.GONE);
 					iv_cert_front.setImageBitmap(mIdInfo.getFrontImage());
@@ -290,7 +291,7 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 				pathArray.put(type, uploadInfo);
 				uploading = false;
 				break;
-			case 107: // real name authentication
+			case RequestCode.AuthRealName: // real name authentication
 				AuthCertResp authCertResp = JsonUtil.fromJson(content, AuthCertResp.class);
 				//是否已存在该身份证相关的用户
 				String existCertNo = authCertResp.getExistCertNo();
@@ -313,7 +314,7 @@ public class AuthCertActivity extends BaseCommActivity implements OCRUtils.OcrID
 				}
 
 				break;
-			case 613: // credit apply init
+			case RequestCode.UserCreditApplyInit: // credit apply init
 				UserCreditApplyInitResp userCreditApplyInitResp = JsonUtil.fromJson(content, UserCreditApplyInitResp.class);
 				String applyNo = userCreditApplyInitResp.getApplyNo();
 				String addStatus = userCreditApplyInitResp.getStatus();
