@@ -25,6 +25,7 @@ import com.rentato.guanjia.easyloan.base.LogUtil;
 import com.rentato.guanjia.easyloan.dialog.SelectCityDialog;
 import com.rentato.guanjia.easyloan.dialog.SelectContactDialog;
 import com.rentato.guanjia.easyloan.http.AuthRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.ContactInfo;
 import com.rentato.guanjia.easyloan.model.UserInfo;
 import com.rentato.guanjia.easyloan.model.resp.ContactResp;
@@ -452,7 +453,7 @@ public class AuthContactInfoActivity extends BaseCommActivity implements View.On
         switch (reqCode) {
             // Save succeeded. The server result code is returned to the caller under "authResult"
             // with result code 101, and the screen closes.
-            case 110:
+            case RequestCode.FillContactInformationAuth:
                 BaseResponse resp=JsonUtil.fromJson(str,BaseResponse.class);
                 Intent intent=new Intent();
                 intent.putExtra("authResult",resp.getResultCode());
@@ -462,7 +463,7 @@ public class AuthContactInfoActivity extends BaseCommActivity implements View.On
                 break;
             // Prefills the form from saved data. The city text is set only when province, city and
             // district codes are all non-empty, but the three codes are always copied.
-            case 111:
+            case RequestCode.ShowContactInformationAuth:
                 list.clear();
                 ContactResp contactResp = JsonUtil.fromJson(str, ContactResp.class);
                 String homeProvinceCode=contactResp.getHomeProvinceCode();
