@@ -29,6 +29,7 @@ import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.base.LogUtil;
 import com.rentato.guanjia.easyloan.http.AuthRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.http.core.HttpUrl;
 import com.rentato.guanjia.easyloan.http.core.OkHttpClientManager;
 import com.rentato.guanjia.easyloan.model.FieldsInfo;
@@ -365,7 +366,7 @@ public class AuthFundActivity extends BaseCommActivity {
     @Override
     public void onSuccess(int reqCode, String str) {
         switch (reqCode) {
-            case 119://获取公积金登录要素
+            case RequestCode.AuthAccumulationFundLoginElements://获取公积金登录要素
                 FundLoginElementsResp fundLoginElementsResp = JsonUtil.fromJson(str, FundLoginElementsResp.class);
                 LoginElementsInfo loginElements = fundLoginElementsResp.getLoginElements();
 
@@ -480,10 +481,10 @@ public class AuthFundActivity extends BaseCommActivity {
                 break;
             // The login request was accepted, so start polling the login status. Its result comes
             // back as 121.
-            case 120:
+            case RequestCode.AuthFundLogin:
                 AuthFundActivity.this.requestAuthFundLoginStatus();
                 break;
-            case 121:
+            case RequestCode.AuthFundLoginStatus:
                 final FundLoginStatusResp fundLoginStatusResp = JsonUtil.fromJson(str, FundLoginStatusResp.class);
                 // Stored before the status check so showImgCode can decode the image when status
                 // is "2" with type "img".
@@ -526,7 +527,7 @@ public class AuthFundActivity extends BaseCommActivity {
 
                 }
                 break;
-            case 122:
+            case RequestCode.AuthFundLoginCode:
                 ToastManager.showNDebug("认证成功");
                 ActivityJumpManager.finish(this);
                 break;
