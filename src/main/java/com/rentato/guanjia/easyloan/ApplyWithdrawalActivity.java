@@ -731,12 +731,12 @@ public class ApplyWithdrawalActivity extends BasePullFreshActivity implements Vi
                     p_openAccount.add(new OkHttpClientManager.Param("ts", ts));
                     p_openAccount.add(new OkHttpClientManager.Param("signature", signature));
 
-                    Bundle b_insurance = new Bundle();
-                    b_insurance.putSerializable("param", (Serializable) p_openAccount);
-                    b_insurance.putString("url", gatewayURL);
+                    Bundle b_openAccount = new Bundle();
+                    b_openAccount.putSerializable("param", (Serializable) p_openAccount);
+                    b_openAccount.putString("url", gatewayURL);
                     // Request code 616 routes the return to onActivityResult, which finishes this
                     // activity.
-                    ActivityJumpManager.gotoActivityForResult(ApplyWithdrawalActivity.this, WebActivity.class, false, b_insurance, 616);
+                    ActivityJumpManager.gotoActivityForResult(ApplyWithdrawalActivity.this, WebActivity.class, false, b_openAccount, 616);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
