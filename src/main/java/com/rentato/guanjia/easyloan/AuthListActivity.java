@@ -17,6 +17,7 @@ import com.rentato.guanjia.easyloan.base.ActivityJumpManager;
 import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.http.AuthRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.AuthItemListInfo;
 import com.rentato.guanjia.easyloan.model.resp.AuthItemListResp;
 import com.rentato.guanjia.easyloan.model.resp.ZmxyAuthUrlResp;
@@ -227,21 +228,21 @@ public class AuthListActivity extends BaseCommActivity {
     @Override
     public void onSuccess(int reqCode, String str) {
         switch (reqCode) {
-            case 101:
+            case RequestCode.AuthenticationItems:
                 AuthItemListResp authItemListResp = JsonUtil.fromJson(str, AuthItemListResp.class);
                 showAuthItems(authItemListResp.getAuthItemList());
                 break;
-            case 102:
+            case RequestCode.SubmitData:
                 // The application is submitted; home then shows the review state.
                 backToMain();
                 break;
-            case 104:
+            case RequestCode.ZmxyAuthUrl:
                 ZmxyAuthUrlResp zmxyAuthUrlResp = JsonUtil.fromJson(str, ZmxyAuthUrlResp.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", zmxyAuthUrlResp.getZmxyAuthenticateUrl());
                 ActivityJumpManager.gotoActivityForResult(this, WebActivity.class, false, bundle, REFRESH);
                 break;
-            case 105:
+            case RequestCode.AuthPhoneContact:
                 ToastManager.showNDebug("认证成功");
                 getAuthItems();
                 break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rentato.guanjia.easyloan.base.ActivityJumpManager;
 import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.http.AuthRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.MobileResetPwdInfo;
 import com.rentato.guanjia.easyloan.model.resp.AuthItemListResp;
 import com.rentato.guanjia.easyloan.model.resp.OperatorResetPwdResp;
@@ -255,7 +256,7 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 	public void onSuccess(int reqCode, final String response) {
 		switch (reqCode) {
 		// 认证
-		case 103:
+		case RequestCode.Authentication:
 			// The reply is handled 600 ms later. dismissLoading runs at the end of every branch,
 			// so the loading view stays up until then.
 			new Handler().postDelayed(new Runnable() {
@@ -294,7 +295,7 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 			break;
 
 		// 发送获取重置密码信息请求
-		case 116:
+		case RequestCode.OperatorResetPwdMessage:
 			OperatorResetPwdResp operatorResetPwdResp = JsonUtil.fromJson(response,
 					OperatorResetPwdResp.class);
 			MobileResetPwdInfo info = operatorResetPwdResp.getMobileResetPwd();

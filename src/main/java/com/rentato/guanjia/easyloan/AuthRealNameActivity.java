@@ -13,6 +13,7 @@ import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.http.AuthRequestImp;
 import com.rentato.guanjia.easyloan.http.LoanRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.AccountResultInfo;
 import com.rentato.guanjia.easyloan.model.ProcessModelInfo;
 import com.rentato.guanjia.easyloan.model.UserInfo;
@@ -220,7 +221,7 @@ public class AuthRealNameActivity extends BaseCommActivity {
         switch (reqCode) {
             // If existCertNo is "1", the page closes without marking real-name auth complete, even
             // though UserInfo has already been updated with the entered name and number.
-            case 107:
+            case RequestCode.AuthRealName:
                 AuthCertResp authCertResp = JsonUtil.fromJson(str, AuthCertResp.class);
                 String existCertNo = authCertResp.getExistCertNo();
                 // userInfo is re-read so this field, which is what gets saved, matches what
@@ -245,7 +246,7 @@ public class AuthRealNameActivity extends BaseCommActivity {
                 }
                 toNextPage();
                 break;
-            case 613://贷款申请初始化接口
+            case RequestCode.UserCreditApplyInit://贷款申请初始化接口
                 UserCreditApplyInitResp userCreditApplyInitResp = JsonUtil.fromJson(str, UserCreditApplyInitResp.class);
                 String applyNo = userCreditApplyInitResp.getApplyNo();
                 String addStatus = userCreditApplyInitResp.getStatus();
