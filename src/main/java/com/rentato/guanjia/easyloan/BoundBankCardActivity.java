@@ -23,6 +23,7 @@ import com.rentato.guanjia.easyloan.base.ActivityJumpManager;
 import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.http.BankCardRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.BankInfo;
 import com.rentato.guanjia.easyloan.model.UserInfo;
 import com.rentato.guanjia.easyloan.model.resp.BankCardResultResp;
@@ -285,7 +286,7 @@ public class BoundBankCardActivity extends BaseCommActivity {
     @Override
     public void onSuccess(int reqCode, String str) {
         switch (reqCode) {
-            case 201:
+            case RequestCode.BankList:
                 BankListResp bankListResp = JsonUtil.fromJson(str, BankListResp.class);
                 // Names are joined with a full-width comma, for example "A，B".
                 List<BankInfo> bankList = bankListResp.getBankList();
@@ -297,7 +298,7 @@ public class BoundBankCardActivity extends BaseCommActivity {
                 // drop the trailing separator, if any
                 bankNames = sb.length() > 0 ? sb.toString().substring(0, sb.toString().length() - 1) : "";
                 break;
-            case 202:
+            case RequestCode.MobileCodeForBind:
                 BankCardResultResp bankCardResultResp = JsonUtil.fromJson(str, BankCardResultResp.class);
                 // A flag of "0" means the card was bound without an SMS code. The caller receives
                 // RESULT_OK with the bound account number, the same as after 206.
@@ -311,13 +312,13 @@ public class BoundBankCardActivity extends BaseCommActivity {
                 }
                 showMsgCode(curMobile);
                 break;
-            case 203:
+            case RequestCode.MobileCodeForBindAgain:
                 // btn_get_msg_code stays null until the code dialog has been shown once.
                 if (btn_get_msg_code != null) {
                     btn_get_msg_code.startCountDown();
                 }
                 break;
-            case 206:
+            case RequestCode.Bind:
 
                 Intent intent = new Intent();
                 intent.putExtra("success", true);
@@ -335,7 +336,7 @@ public class BoundBankCardActivity extends BaseCommActivity {
         // without setting a result.
         ToastManager.showNDebug(msg);
         switch (reqCode) {
-            case 202:
+            case RequestCode.MobileCodeForBind:
                 if (TextUtils.equals(code, "MEM0000098")) {
                     ActivityJumpManager.finish(ctx);
                     return;

@@ -14,6 +14,7 @@ import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.dialog.SelectBankCardDialog;
 import com.rentato.guanjia.easyloan.http.BankCardRequestImp;
 import com.rentato.guanjia.easyloan.http.LoanRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.BankCardInfo;
 import com.rentato.guanjia.easyloan.model.BillRecordInfo;
 import com.rentato.guanjia.easyloan.model.resp.BankCardResp;
@@ -133,7 +134,7 @@ public class ChangeLoanBankcardActivity extends BaseCommActivity {
     @Override
     public void onSuccess(int reqCode, String str) {
         switch (reqCode) {
-            case 204:
+            case RequestCode.AccountList:
                 BankCardResp bankCardResp = JsonUtil.fromJson(str, BankCardResp.class);
                 bankCardList = bankCardResp.getAccountList() == null ? new ArrayList<BankCardInfo>() : bankCardResp.getAccountList();
                 String failAccountNo = billRecordInfo == null ? null : billRecordInfo.getLoanAccountNo();
@@ -161,7 +162,7 @@ public class ChangeLoanBankcardActivity extends BaseCommActivity {
                 newAccountNo = null;
                 showCurBankCard();
                 break;
-            case 612:
+            case RequestCode.ChangeLoanAccount:
                 ToastManager.showNDebug("换卡成功");
                 setResult(Activity.RESULT_OK);
                 ActivityJumpManager.finish(this);
