@@ -18,6 +18,7 @@ import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.base.PreferenceManager;
 import com.rentato.guanjia.easyloan.base.SPComm;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.http.UserRequestImp;
 import com.rentato.guanjia.easyloan.model.UserInfo;
 import com.rentato.guanjia.easyloan.tools.JsonUtil;
@@ -238,7 +239,7 @@ public class LoadingActivity extends BaseCommActivity {
         switch (reqCode) {
             // This is the only success code that moves on to the home screen. The parsed user info
             // is also kept in the field so it is part of the saved state.
-            case 313:
+            case RequestCode.UserInfo:
                 userInfo = JsonUtil.fromJson(str, UserInfo.class);
                 CommInfo.getInstance().setUserInfo(userInfo);
                 gotoHome(isAd);
@@ -265,7 +266,7 @@ public class LoadingActivity extends BaseCommActivity {
         switch (reqCode) {
             // A failed request still leads to the home screen, so startup cannot stall on this
             // screen.
-            case 313:
+            case RequestCode.UserInfo:
                 ActivityJumpManager.gotoActivity(ctx, HomeActivity.class, true);
                 break;
             default:

@@ -24,6 +24,7 @@ import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.base.PreferenceManager;
 import com.rentato.guanjia.easyloan.base.SPComm;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.http.UserRequestImp;
 import com.rentato.guanjia.easyloan.http.core.HttpUrl;
 import com.rentato.guanjia.easyloan.http.core.OkHttpClientManager;
@@ -325,14 +326,14 @@ public class LoginActivity extends BaseCommActivity {
     @Override
     public void onSuccess(int reqCode, String str) {
         switch (reqCode) {
-            case 302:
+            case RequestCode.MobileMessage:
                 // The countdown starts only after the server confirms the SMS request, and the
                 // dialog closes then too.
                 bt_auth_code.startCountDown();
                 dialog.cancel();
                 break;
 
-            case 301:
+            case RequestCode.Login:
                 // The alias is set through the handler, the same path the JPush timeout retry
                 // uses.
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, CommInfo.getInstance().getTerminalNo()));
@@ -349,7 +350,7 @@ public class LoginActivity extends BaseCommActivity {
                 getUserInfo();
                 break;
 
-            case 313:
+            case RequestCode.UserInfo:
                 UserInfo userInfo = JsonUtil.fromJson(str, UserInfo.class);
                 CommInfo.getInstance().setUserInfo(userInfo);
                 CommInfo.getInstance().setLogin(true);
@@ -372,7 +373,7 @@ public class LoginActivity extends BaseCommActivity {
     public void onFail(int reqCode, String code, String msg) {
         ToastManager.showNDebug(msg);
         switch (reqCode) {
-            case 302:
+            case RequestCode.MobileMessage:
                 // After a failed SMS request the typed image code is cleared and a new image is
                 // loaded, so the next attempt starts from a fresh image.
                 et_img_code.setText("");

@@ -15,6 +15,7 @@ import com.rentato.guanjia.easyloan.adapter.MyBillAdapter;
 import com.rentato.guanjia.easyloan.base.ActivityJumpManager;
 import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.http.LoanRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.http.core.HttpUrl;
 import com.rentato.guanjia.easyloan.http.core.OkHttpClientManager;
 import com.rentato.guanjia.easyloan.model.BillRecordInfo;
@@ -142,7 +143,7 @@ public class MyBillActivity extends BaseCommActivity implements PullToRefreshBas
         // stays visible after a response.
         pullToRefreshRecycleView.onRefreshComplete();
         switch (reqCode) {
-            case 605:
+            case RequestCode.LoanApplys:
                 BillRecordResp billRecordResp = JsonUtil.fromJson(str, BillRecordResp.class);
                 List<BillRecordInfo> effectiveLoanList = billRecordResp.getEffectiveLoanList();
                 // An empty result shows the empty view and adds nothing. Otherwise the loans are

@@ -23,6 +23,7 @@ import com.rentato.guanjia.easyloan.base.PreferenceManager;
 import com.rentato.guanjia.easyloan.base.SPComm;
 import com.rentato.guanjia.easyloan.base.UIApplication;
 import com.rentato.guanjia.easyloan.http.CommRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.http.UserRequestImp;
 import com.rentato.guanjia.easyloan.http.core.HttpUrl;
 import com.rentato.guanjia.easyloan.http.core.OkHttpClientManager;
@@ -215,7 +216,7 @@ public class PersonalActivity extends BaseCommActivity {
     @Override
     public void onSuccess(int reqCode, String json) {
         switch (reqCode) {
-            case 312:
+            case RequestCode.Logout:
                 ToastManager.show("安全退出");
                 isLogin = false;
                 CommInfo.getInstance().setLogin(isLogin);
@@ -227,7 +228,7 @@ public class PersonalActivity extends BaseCommActivity {
                 pm.savePreferenceBoolean(SPComm.LOGIN_INFO_ISLOGIN, isLogin);
                 resetView();
                 break;
-            case 407:
+            case RequestCode.PositionInfos:
                 AdInfoResp resp = JsonUtil.fromJson(json, AdInfoResp.class);
                 List<PositionListInfo> adInfo = resp.getPositionList();
                 if (adInfo.size() > 0) {
@@ -251,7 +252,7 @@ public class PersonalActivity extends BaseCommActivity {
 
     @Override
     public void onFail(int reqCode, String code, String msg) {
-        if (reqCode == 312) {
+        if (reqCode == RequestCode.Logout) {
             ToastManager.showNDebug(msg);
         }
     }
