@@ -50,7 +50,7 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 	 * Current character counts of the two inputs, cached so either field's watcher can judge both
 	 * fields together.
 	 */
-	private int authName = 0, authPwd = 0;
+	private int nameLength = 0, pwdLength = 0;
 	private String mobile;
 	private String processCode;// 0000=认证成功;002=需要短信验证码;003=需要查询密码
 	private AuthRequestImp authRequestImp;
@@ -90,15 +90,15 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 					int count) {
 				// beforeTextChanged sees the old text and onTextChanged the new one, so the count
 				// settles on the new length.
-				authName = s.toString().length();
-				checkEditText(authName, authPwd, authType);
+				nameLength = s.toString().length();
+				checkEditText(nameLength, pwdLength, authType);
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
-				authName = s.toString().length();
-				checkEditText(authName, authPwd, authType);
+				nameLength = s.toString().length();
+				checkEditText(nameLength, pwdLength, authType);
 			}
 
 			@Override
@@ -109,15 +109,15 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				authPwd = s.toString().length();
-				checkEditText(authName, authPwd, authType);
+				pwdLength = s.toString().length();
+				checkEditText(nameLength, pwdLength, authType);
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
-				authPwd = s.toString().length();
-				checkEditText(authName, authPwd, authType);
+				pwdLength = s.toString().length();
+				checkEditText(nameLength, pwdLength, authType);
 			}
 
 			@Override
