@@ -72,10 +72,10 @@ public class LoginActivity extends BaseCommActivity {
     private ImageView iv_img_code;
 
     /**
-     * phone and code hold the current character counts of the two fields. agree starts true, so
+     * phoneLength and codeLength hold the current character counts of the two fields. agree starts true, so
      * the agreement counts as accepted until the checkbox first changes.
      */
-    private int phone = 0, code = 0;
+    private int phoneLength = 0, codeLength = 0;
     /**
      * mobile is refreshed only when the image code loads or the SMS code is requested. Login sends
      * this stored value, not the phone field's current text.
@@ -127,13 +127,13 @@ public class LoginActivity extends BaseCommActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // onTextChanged runs after beforeTextChanged, so this count of the new text
                 // replaces the stale pre-change count recorded there.
-                phone = s.toString().length();
-                checkEditText(phone, code, agree);
+                phoneLength = s.toString().length();
+                checkEditText(phoneLength, codeLength, agree);
 
                 FormatUtil.formatMobile(s, start, before, et_phone);
                 // The length counts the displayed text, spaces included; spaces are stripped
                 // before the number is checked. A valid number re-arms the code button.
-                if (phone == 13) {
+                if (phoneLength == 13) {
                     if (!MatchesTool.isMobile(s.toString().replaceAll(" ", ""))) {
                         ToastManager.showNDebug("请输入正确的手机号码");
                     } else {
@@ -146,8 +146,8 @@ public class LoginActivity extends BaseCommActivity {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // s is still the text before the edit here, so this count lags until onTextChanged
                 // runs.
-                phone = s.toString().length();
-                checkEditText(phone, code, agree);
+                phoneLength = s.toString().length();
+                checkEditText(phoneLength, codeLength, agree);
             }
 
             @Override
@@ -159,14 +159,14 @@ public class LoginActivity extends BaseCommActivity {
         et_msg_code.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                code = s.toString().length();
-                checkEditText(phone, code, agree);
+                codeLength = s.toString().length();
+                checkEditText(phoneLength, codeLength, agree);
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                code = s.toString().length();
-                checkEditText(phone, code, agree);
+                codeLength = s.toString().length();
+                checkEditText(phoneLength, codeLength, agree);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseCommActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 agree = b;
-                checkEditText(phone, code, agree);
+                checkEditText(phoneLength, codeLength, agree);
             }
         });
 
@@ -194,8 +194,8 @@ public class LoginActivity extends BaseCommActivity {
      * Login is enabled only with at least 13 characters of phone text, at least 6 of SMS code, and
      * the agreement checked. Counts 13, 6 and true enable it; 13, 5 and true do not.
      */
-    public void checkEditText(int phone, int code, boolean agree) {
-        btn_login.setEnabled((phone > 12 && code > 5 && agree) ? true : false);
+    public void checkEditText(int phoneLength, int codeLength, boolean agree) {
+        btn_login.setEnabled((phoneLength > 12 && codeLength > 5 && agree) ? true : false);
     }
 
     /**
