@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rentato.guanjia.easyloan.base.ActivityJumpManager;
 import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.http.AuthRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.MobileResetPwdInfo;
 import com.rentato.guanjia.easyloan.model.resp.AuthItemListResp;
 import com.rentato.guanjia.easyloan.model.resp.OperatorResetPwdResp;
@@ -49,7 +50,7 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 	 * Current character counts of the two inputs, cached so either field's watcher can judge both
 	 * fields together.
 	 */
-	private int authName = 0, authPwd = 0;
+	private int nameLength = 0, pwdLength = 0;
 	private String mobile;
 	private String processCode;// 0000=认证成功;002=需要短信验证码;003=需要查询密码
 	private AuthRequestImp authRequestImp;
@@ -89,15 +90,15 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 					int count) {
 				// beforeTextChanged sees the old text and onTextChanged the new one, so the count
 				// settles on the new length.
-				authName = s.toString().length();
-				checkEditText(authName, authPwd, authType);
+				nameLength = s.toString().length();
+				checkEditText(nameLength, pwdLength, authType);
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
-				authName = s.toString().length();
-				checkEditText(authName, authPwd, authType);
+				nameLength = s.toString().length();
+				checkEditText(nameLength, pwdLength, authType);
 			}
 
 			@Override
@@ -108,15 +109,15 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				authPwd = s.toString().length();
-				checkEditText(authName, authPwd, authType);
+				pwdLength = s.toString().length();
+				checkEditText(nameLength, pwdLength, authType);
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
-				authPwd = s.toString().length();
-				checkEditText(authName, authPwd, authType);
+				pwdLength = s.toString().length();
+				checkEditText(nameLength, pwdLength, authType);
 			}
 
 			@Override
@@ -255,7 +256,7 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 	public void onSuccess(int reqCode, final String response) {
 		switch (reqCode) {
 		// 认证
-		case 103:
+		case RequestCode.Authentication:
 			// The reply is handled 600 ms later. dismissLoading runs at the end of every branch,
 			// so the loading view stays up until then.
 			new Handler().postDelayed(new Runnable() {
@@ -294,7 +295,7 @@ public class AuthOperatorJDActivity extends BaseCommActivity {
 			break;
 
 		// 发送获取重置密码信息请求
-		case 116:
+		case RequestCode.OperatorResetPwdMessage:
 			OperatorResetPwdResp operatorResetPwdResp = JsonUtil.fromJson(response,
 					OperatorResetPwdResp.class);
 			MobileResetPwdInfo info = operatorResetPwdResp.getMobileResetPwd();
