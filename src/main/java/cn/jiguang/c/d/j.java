@@ -42,30 +42,30 @@ final class j implements Runnable {
 
    @Override
    public final void run() {
-      if(this.d_3 == 1) {
-         i.access$3000(this.a, this.b_3, this.c);
+      if(this.mode == 1) {
+         i.access$3000(this.a, this.action, this.extras);
       } else if(cn.jiguang.c.b.b.c()) {
-         i.access$3500(this.a, this.e, this.b_3, this.c);
+         i.access$3500(this.a, this.context, this.action, this.extras);
       } else if(this.a.g_2) {
-         i.access$3000(this.a, this.b_3, this.c);
-         f.a().a(this.e);
+         i.access$3000(this.a, this.action, this.extras);
+         f.a().a(this.context);
       } else {
          cn.jiguang.d.d.i(z[0], new StringBuilder(z[1]).append(this.a.g_2).toString());
       }
 
    }
 
-   private String b_3;
-   private Bundle c;
-   private Context e;
-   private int d_3;
+   private String action;
+   private Bundle extras;
+   private Context context;
+   private int mode;
    final i a;
 
    public j(i outer, Context context, String action, Bundle extras, int mode) {
       this.a = outer;
-      this.b_3 = action;
-      this.c = extras;
-      this.e = context;
-      this.d_3 = mode;
+      this.action = action;
+      this.extras = extras;
+      this.context = context;
+      this.mode = mode;
    }
 }
