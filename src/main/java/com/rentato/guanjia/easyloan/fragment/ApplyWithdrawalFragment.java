@@ -24,6 +24,7 @@ import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.base.LogUtil;
 import com.rentato.guanjia.easyloan.base.UIApplication;
 import com.rentato.guanjia.easyloan.http.CommRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.http.core.HttpUrl;
 import com.rentato.guanjia.easyloan.http.core.OkHttpClientManager;
 import com.rentato.guanjia.easyloan.model.AdContentInfo;
@@ -302,7 +303,7 @@ public class ApplyWithdrawalFragment extends BaseFragment {
     @Override
     public void onSuccess(int reqCode, String response) {
         switch (reqCode) {
-            case 407:
+            case RequestCode.PositionInfos:
                 AdInfoResp resp = JsonUtil.fromJson(response, AdInfoResp.class);
                 List<PositionListInfo> adInfo = resp.getPositionList();
                 // Only the first position's content list is shown.

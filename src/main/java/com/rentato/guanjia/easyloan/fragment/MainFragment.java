@@ -22,6 +22,7 @@ import com.rentato.guanjia.easyloan.base.UIApplication;
 import com.rentato.guanjia.easyloan.http.AuthRequestImp;
 import com.rentato.guanjia.easyloan.http.CommRequestImp;
 import com.rentato.guanjia.easyloan.http.LoanRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.AccountResultInfo;
 import com.rentato.guanjia.easyloan.model.AdContentInfo;
 import com.rentato.guanjia.easyloan.model.PositionListInfo;
@@ -190,7 +191,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onSuccess(int reqCode, String json) {
         switch (reqCode) {
-            case 123:// identity certificate completeness
+            case RequestCode.GetCertImage:// identity certificate completeness
                 CertImageResp certImageResp = JsonUtil.fromJson(json, CertImageResp.class);
                 List imageList = certImageResp.getImageList();
                 // At least two images count as a complete certificate. A null list or fewer images
@@ -202,7 +203,7 @@ public class MainFragment extends BaseFragment {
                 }
                 break;
 
-            case 407:// main page ad
+            case RequestCode.PositionInfos:// main page ad
                 AdInfoResp resp = JsonUtil.fromJson(json, AdInfoResp.class);
                 List<PositionListInfo> adInfo = resp.getPositionList();
                 // Only the first content of the first position is shown; any further ads are
@@ -237,7 +238,7 @@ public class MainFragment extends BaseFragment {
                 }
                 break;
 
-            case 613:// user credit application
+            case RequestCode.UserCreditApplyInit:// user credit application
                 UserCreditApplyInitResp userCreditApplyInitResp = JsonUtil.fromJson(json, UserCreditApplyInitResp.class);
                 String applyNo = userCreditApplyInitResp.getApplyNo();
                 String addStatus = userCreditApplyInitResp.getStatus();
