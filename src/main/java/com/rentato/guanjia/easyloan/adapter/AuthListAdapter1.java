@@ -127,7 +127,7 @@ public class AuthListAdapter1 extends BaseExpandableListAdapter {
         TextView tv_status = ViewHolder.get(view, R.id.tv_status);
         // Assumes getAuthItems() holds AuthItemListInfo objects; any other type throws
         // ClassCastException here.
-        AuthItemListInfo itemList = (AuthItemListInfo) mInfoList.get(groupPosition).getAuthItems().get(childPosition);
+        AuthItemListInfo itemList = mInfoList.get(groupPosition).getAuthItems().get(childPosition);
         ImageView iv_icon_more = ViewHolder.get(view, R.id.iv_icon_more);
         View view_line = ViewHolder.get(view, R.id.view_line);
         // No else branch is needed, because the freshly inflated view always starts with the
