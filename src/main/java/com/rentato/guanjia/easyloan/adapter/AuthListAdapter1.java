@@ -127,7 +127,7 @@ public class AuthListAdapter1 extends BaseExpandableListAdapter {
         TextView tv_status = ViewHolder.get(view, R.id.tv_status);
         // Assumes getAuthItems() holds AuthItemListInfo objects; any other type throws
         // ClassCastException here.
-        AuthItemListInfo itemList = mInfoList.get(groupPosition).getAuthItems().get(childPosition);
+        AuthItemListInfo authItem = mInfoList.get(groupPosition).getAuthItems().get(childPosition);
         ImageView iv_icon_more = ViewHolder.get(view, R.id.iv_icon_more);
         View view_line = ViewHolder.get(view, R.id.view_line);
         // No else branch is needed, because the freshly inflated view always starts with the
@@ -135,10 +135,10 @@ public class AuthListAdapter1 extends BaseExpandableListAdapter {
         if (isLastChild) {
             view_line.setVisibility(View.GONE);
         }
-        tv_authName.setText(itemList.getAuthName());
+        tv_authName.setText(authItem.getAuthName());
         iv_authType.setScaleType(ImageView.ScaleType.FIT_XY);
         // The logo path is appended to IMAGE_SERVER as is, with no separator added.
-        final String imageurl = UIApplication.IMAGE_SERVER + itemList.getAuthLogo();
+        final String imageurl = UIApplication.IMAGE_SERVER + authItem.getAuthLogo();
         Glide.with(mContext).load(imageurl).listener(new RequestListener<String, GlideDrawable>() {
             @Override
             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
@@ -155,14 +155,14 @@ public class AuthListAdapter1 extends BaseExpandableListAdapter {
         }).into(iv_authType);
         // getAuthStatus() must not be null, since equals is called on it. A status other than
         // "01", "02" or "11" leaves the text and arrow as the layout defines them.
-        if (itemList.getAuthStatus().equals("01")) {
+        if (authItem.getAuthStatus().equals("01")) {
             tv_status.setText("待认证");
             tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.color_text_main));
             iv_icon_more.setVisibility(View.VISIBLE);
-        } else if (itemList.getAuthStatus().equals("02")) {
+        } else if (authItem.getAuthStatus().equals("02")) {
             // Under "02", an authAgain of "1" shows the update label with the arrow. Any other
             // value, including null, shows the done label in gray.
-            if ("1".equals(itemList.getAuthAgain())) {
+            if ("1".equals(authItem.getAuthAgain())) {
                 tv_status.setText("更新");
                 tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.color_text_main));
                 iv_icon_more.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class AuthListAdapter1 extends BaseExpandableListAdapter {
                 // the same place on every row.
                 iv_icon_more.setVisibility(View.INVISIBLE);
             }
-        } else if (itemList.getAuthStatus().equals("11")) {
+        } else if (authItem.getAuthStatus().equals("11")) {
             tv_status.setText("处理中");
             tv_status.setTextColor(ContextCompat.getColor(mContext, R.color.color_text_main));
             iv_icon_more.setVisibility(View.INVISIBLE);
