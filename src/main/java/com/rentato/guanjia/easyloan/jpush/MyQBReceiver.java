@@ -69,7 +69,7 @@ public class MyQBReceiver extends QBPushReceiver {
             builder.setContentIntent(intent);
             Notification notification = builder.build();
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             }
             manager.notify(id, notification);
