@@ -117,7 +117,7 @@ public class ApplyWithdrawalFragment extends BaseFragment {
             isFirstApplyWithdrawal = processModel.isFirstLoan();
             // A scan is required only when the status is "205". The value is stored in CommInfo,
             // and the click handler reads it from there, not from this field.
-            isUseScan = TextUtils.equals(processModel.getStatus(), "205") ? true : false;
+            isUseScan = TextUtils.equals(processModel.getStatus(), "205");
             CommInfo.getInstance().setNeedUseScan(isUseScan);
             ll_first_apply_withdrawal.setVisibility(isFirstApplyWithdrawal ? View.VISIBLE : View.GONE);
             // Checkbox listeners are attached only for a first loan. Otherwise the button is
