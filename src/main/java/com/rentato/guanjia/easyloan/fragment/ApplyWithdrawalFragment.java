@@ -24,6 +24,7 @@ import com.rentato.guanjia.easyloan.base.CommInfo;
 import com.rentato.guanjia.easyloan.base.LogUtil;
 import com.rentato.guanjia.easyloan.base.UIApplication;
 import com.rentato.guanjia.easyloan.http.CommRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.http.core.HttpUrl;
 import com.rentato.guanjia.easyloan.http.core.OkHttpClientManager;
 import com.rentato.guanjia.easyloan.model.AdContentInfo;
@@ -116,7 +117,7 @@ public class ApplyWithdrawalFragment extends BaseFragment {
             isFirstApplyWithdrawal = processModel.isFirstLoan();
             // A scan is required only when the status is "205". The value is stored in CommInfo,
             // and the click handler reads it from there, not from this field.
-            isUseScan = TextUtils.equals(processModel.getStatus(), "205") ? true : false;
+            isUseScan = TextUtils.equals(processModel.getStatus(), "205");
             CommInfo.getInstance().setNeedUseScan(isUseScan);
             ll_first_apply_withdrawal.setVisibility(isFirstApplyWithdrawal ? View.VISIBLE : View.GONE);
             // Checkbox listeners are attached only for a first loan. Otherwise the button is
@@ -302,7 +303,7 @@ public class ApplyWithdrawalFragment extends BaseFragment {
     @Override
     public void onSuccess(int reqCode, String response) {
         switch (reqCode) {
-            case 407:
+            case RequestCode.PositionInfos:
                 AdInfoResp resp = JsonUtil.fromJson(response, AdInfoResp.class);
                 List<PositionListInfo> adInfo = resp.getPositionList();
                 // Only the first position's content list is shown.
