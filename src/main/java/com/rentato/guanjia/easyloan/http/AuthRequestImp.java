@@ -49,7 +49,7 @@ public class AuthRequestImp extends BaseRequestImp implements
         // (101 against 102) differ.
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL011,
-                params, 101);
+                params, RequestCode.AuthenticationItems);
     }
 
 
@@ -64,7 +64,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL011_1,
-                params, 102);
+                params, RequestCode.SubmitData);
     }
 
     /**
@@ -118,7 +118,7 @@ public class AuthRequestImp extends BaseRequestImp implements
         // Unlike every other call in this class, this one uses the long variant.
         requestToServerLong(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL011_2, params,
-                103);
+                RequestCode.Authentication);
     }
 
     /**
@@ -131,7 +131,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL011_3, params,
-                104);
+                RequestCode.ZmxyAuthUrl);
     }
 
     /**
@@ -145,7 +145,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL011_5,
-                params, 105);
+                params, RequestCode.AuthPhoneContact);
     }
 
 
@@ -159,7 +159,7 @@ public class AuthRequestImp extends BaseRequestImp implements
         // Sends no fields; code 106 keeps this reply apart from the item list requested under 101.
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL012,
-                params, 106);
+                params, RequestCode.AdvancedAuthenticationItems);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL017, params,
-                107);
+                RequestCode.AuthRealName);
     }
 
 
@@ -205,7 +205,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL017_1, params,
-                108);
+                RequestCode.AuthBankCardInfo);
     }
 
     /**
@@ -219,7 +219,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL040, params,
-                109);
+                RequestCode.PersonFaceNew);
     }
 
     /**
@@ -267,7 +267,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL042, params,
-                110);
+                RequestCode.FillContactInformationAuth);
     }
 
     /**
@@ -279,7 +279,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL043, params,
-                111);
+                RequestCode.ShowContactInformationAuth);
     }
 
 
@@ -320,7 +320,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL045, params,
-                112);
+                RequestCode.AuthWork);
     }
 
     /**
@@ -333,7 +333,7 @@ public class AuthRequestImp extends BaseRequestImp implements
         params.add(new Param("openFlag", "1"));
 
         requestToServer(iLoadingView,iBaseResponse,
-                HttpUrl.getInstance().URL046, params,113);
+                HttpUrl.getInstance().URL046, params,RequestCode.ProvinceByBiz);
     }
 
     /**
@@ -355,7 +355,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL048, params,
-                115);
+                RequestCode.AuthGjj);
     }
 
 
@@ -372,7 +372,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL038, params,
-                116);
+                RequestCode.OperatorResetPwdMessage);
     }
 
     /**
@@ -385,7 +385,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL049, params,
-                117);
+                RequestCode.AuthCertEchoInfo);
     }
 
     /**
@@ -425,7 +425,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL017_2, params,
-                118);
+                RequestCode.AuthCertInfoAll);
     }
 
 
@@ -449,7 +449,7 @@ public class AuthRequestImp extends BaseRequestImp implements
         // login, 121 is status and 122 is captcha.
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL059, params,
-                120);
+                RequestCode.AuthFundLogin);
     }
 
 
@@ -462,7 +462,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL059_1, params,
-                121);
+                RequestCode.AuthFundLoginStatus);
     }
 
     /**
@@ -475,7 +475,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL058, params,
-                119);
+                RequestCode.AuthAccumulationFundLoginElements);
     }
 
 
@@ -490,7 +490,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL059_2, params,
-                122);
+                RequestCode.AuthFundLoginCode);
     }
 
 
@@ -503,7 +503,7 @@ public class AuthRequestImp extends BaseRequestImp implements
 
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL064, params,
-                123);
+                RequestCode.GetCertImage);
     }
 
 }
