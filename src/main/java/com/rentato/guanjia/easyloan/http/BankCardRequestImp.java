@@ -38,7 +38,7 @@ public class BankCardRequestImp extends BaseRequestImp implements IBankCardReque
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL018,
                 params,
-                201);
+                RequestCode.BankList);
     }
 
     /**
@@ -65,7 +65,7 @@ public class BankCardRequestImp extends BaseRequestImp implements IBankCardReque
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL019,
                 params,
-                202);
+                RequestCode.MobileCodeForBind);
     }
 
     /**
@@ -78,7 +78,7 @@ public class BankCardRequestImp extends BaseRequestImp implements IBankCardReque
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL020,
                 params,
-                203);
+                RequestCode.MobileCodeForBindAgain);
     }
 
     /**
@@ -90,7 +90,7 @@ public class BankCardRequestImp extends BaseRequestImp implements IBankCardReque
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL022,
                 params,
-                204);
+                RequestCode.AccountList);
     }
 
     /**
@@ -106,7 +106,7 @@ public class BankCardRequestImp extends BaseRequestImp implements IBankCardReque
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL023,
                 params,
-                205);
+                RequestCode.Unbind);
     }
 
     /**
@@ -124,7 +124,7 @@ public class BankCardRequestImp extends BaseRequestImp implements IBankCardReque
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL021,
                 params,
-                206);
+                RequestCode.Bind);
     }
 
     /**
@@ -141,7 +141,7 @@ public class BankCardRequestImp extends BaseRequestImp implements IBankCardReque
         requestToServer(iLoadingView,iBaseResponse,
                 HttpUrl.getInstance().URL021_1,
                 params,
-                207);
+                RequestCode.CheckCardUsable);
     }
 
 }
