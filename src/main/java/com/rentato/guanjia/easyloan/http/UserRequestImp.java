@@ -72,7 +72,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 
 		// Both login modes share URL001 and request code 301, so the normal value is the only
 		// thing that tells them apart.
-		requestToServer(iLoadingView, iBaseResponse, HttpUrl.getInstance().URL001, params, 301);
+		requestToServer(iLoadingView, iBaseResponse, HttpUrl.getInstance().URL001, params, RequestCode.Login);
 	}
 	/**
 	 * 发送手机验证码
@@ -82,7 +82,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 		List<Param> params = new ArrayList<Param>();
 		params.add(new Param("mobile", mobile));
 		params.add(new Param("imageCode", imageCode));
-		requestToServer(iLoadingView, iBaseResponse, HttpUrl.getInstance().URL003, params,302);
+		requestToServer(iLoadingView, iBaseResponse, HttpUrl.getInstance().URL003, params,RequestCode.MobileMessage);
 	}
 	/**
 	 * 注册设置密码
@@ -96,7 +96,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 		params.add(new Param("password", password));
 		// The argument spelled invieCode goes out under the key "inviteCode".
 		params.add(new Param("inviteCode", invieCode));
-		requestToServer(iLoadingView, iBaseResponse, HttpUrl.getInstance().URL004, params,303);
+		requestToServer(iLoadingView, iBaseResponse, HttpUrl.getInstance().URL004, params,RequestCode.Register);
 	}
 	/**
 	 * 忘记密码1
@@ -108,7 +108,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 		params.add(new Param("mobile", mobile));
 		params.add(new Param("messageCode", messageCode));
 		params.add(new Param("password", password));
-		requestToServer(iLoadingView, iBaseResponse, HttpUrl.getInstance().URL005, params,304);
+		requestToServer(iLoadingView, iBaseResponse, HttpUrl.getInstance().URL005, params,RequestCode.ForgetLoginPassword);
 	}
 	/**
 	 * 忘记密码短信
@@ -118,7 +118,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 		List<Param> params = new ArrayList<Param>();
 		params.add(new Param("mobile", mobile));
 		params.add(new Param("imageCode", imageCode));
-		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL005_1,params,305);
+		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL005_1,params,RequestCode.MobileIsExistMessage);
 	}
 	/**
 	 * 设置交易密码2
@@ -127,7 +127,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 	public void requestSavePayPassword(String businessPassword) {
 		List<Param> params = new ArrayList<Param>();
 		params.add(new Param("businessPassword", businessPassword));
-		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL008,params,306);
+		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL008,params,RequestCode.SavePayPassword);
 
 	}
 	/**
@@ -137,7 +137,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 	public void requestShowBasicAccount() {
 		List<Param> params = new ArrayList<Param>();
 		// This request is sent with an empty parameter list.
-		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL009,params,307);
+		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL009,params,RequestCode.ShowBasicAccount);
 	}
 	/**
 	 * 验证身份证并发送短信验证码2
@@ -149,7 +149,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 		// sendMessage is always sent with an empty value, so the key is present even though it
 		// carries no data.
 		params.add(new Param("sendMessage",""));
-		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL009_1,params,308);
+		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL009_1,params,RequestCode.CheckCertNoAndSendMsg);
 	}
 	/**
 	 * 验证老密码2
@@ -158,7 +158,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 	public void requestCheckOldPwd(String oldBusinessPassword) {
 		List<Param> params = new ArrayList<Param>();
 		params.add(new Param("oldBusinessPassword",oldBusinessPassword));
-		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL009_2,params,309);
+		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL009_2,params,RequestCode.CheckOldPwd);
 	}
 	/**
 	 * 验证短信验证码
@@ -169,7 +169,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 		// The caller's full account number is sent under the key "accountNo".
 		params.add(new Param("accountNo", fullAccountNo));
 		params.add(new Param("messageCode", messageCode));
-		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL010_1,params,310);
+		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL010_1,params,RequestCode.ChackMessageCode);
 	}
 	/**
 	 * 验证登录交易密码
@@ -178,14 +178,14 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 	public void requestCheckSMSBussinessPwd(String bussinessPassword) {
 		List<Param> params = new ArrayList<Param>();
 		params.add(new Param("bussinessPassword", bussinessPassword));
-		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL062,params,311);
+		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL062,params,RequestCode.CheckSMSBussinessPwd);
 	}
 
 	@Override
 	public void requestPersonBaseInfo(String needAccount) {
 		List<Param> params = new ArrayList<Param>();
 		params.add(new Param("needAccount", needAccount));
-		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL051,params,314);
+		requestToServer(iLoadingView,iBaseResponse,HttpUrl.getInstance().URL051,params,RequestCode.PersonBaseInfo);
 	}
 	/**
 	 * 发送手机验证码--交易密码
@@ -200,7 +200,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 	public void requestLogout() {
 		List<Param> params = new ArrayList<Param>();
 		requestToServer(iLoadingView, iBaseResponse,
-				HttpUrl.getInstance().URL032, params, 312);
+				HttpUrl.getInstance().URL032, params, RequestCode.Logout);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class UserRequestImp extends BaseRequestImp implements IUserRequest {
 		// moduleFlag is fixed at "1" for every user-info request.
 		params.add(new Param("moduleFlag", "1"));
 		requestToServer(iLoadingView, iBaseResponse,
-				HttpUrl.getInstance().URL033, params, 313);
+				HttpUrl.getInstance().URL033, params, RequestCode.UserInfo);
 	}
 
 }
