@@ -10,7 +10,7 @@ public interface IBankCardRequest {
      */
     void requestBankList();
 
-    void requestMobileCodeForBind(String accountNo, String pollutionNettype, String pollutionCell, String pollutionCellBelong, String trustId);
+    void requestMobileCodeForBind(String accountName, String certNo, String accountNo, String accountType, String mobile);
 
     void requestMobileCodeForBindAgain();
 
@@ -18,7 +18,7 @@ public interface IBankCardRequest {
 
     void requestUnbind(String accountNo);
 
-    void requestCheckCardUsable(String cardNoEncrypt);
+    void requestCheckCardUsable(String accountNo);
 
     void requestBind(String smsCode);
 }

@@ -11,15 +11,15 @@ public interface IUserRequest {
      * The only call taking a Context, and loginWay is an int while the other inputs are Strings.
      * Every method is void, so outcomes arrive through a callback.
      */
-    void requestLogin(Context ctx, int loginWay, String pollutionNettype, String pollutionCell);
+    void requestLogin(Context ctx, int loginWay, String mobile, String password);
 
     void requestRegister(String userAccount, String msgCode, String userPassword, String referrerMobile);
 
     void requestForgetLoginPassword(String userAccount, String msgCode, String userPassword);
 
-    void requestMobileIsExistMessage(String userAccount, String msgType);
+    void requestMobileIsExistMessage(String userAccount, String imageCode);
 
-    void requestMobileMessage(String userAccount, String msgType);
+    void requestMobileMessage(String userAccount, String imageCode);
 
     void requestCheckCertNoAndSendMsg(String certNo);
 
@@ -29,7 +29,7 @@ public interface IUserRequest {
 
     void requestShowBasicAccount();
 
-    void requestChackMessageCode(String comments, String actualAmount);
+    void requestChackMessageCode(String fullAccountNo, String messageCode);
 
     void requestCheckSMSBussinessPwd(String bussinessPwd);
 
@@ -43,10 +43,10 @@ public interface IUserRequest {
     /**
      * 根据用户编号查询用户基本信息
      */
-    void requestPersonBaseInfo(String userNo);
+    void requestPersonBaseInfo(String needAccount);
 
     /**
      * 设置交易密码
      */
-    void requestSMSBussinessPassword(String userNo);
+    void requestSMSBussinessPassword(String mobile);
 }
