@@ -214,8 +214,8 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
         if (CommInfo.getInstance().isLogin()) {
             CommInfo.getInstance().setLogin(false);
             CommInfo.getInstance().setUserInfo(null);
-            PreferenceManager pm = new PreferenceManager(this, "pref_login");
-            pm.savePreferenceBoolean("inf_islogin", CommInfo.getInstance().isLogin());
+            PreferenceManager pm = new PreferenceManager(this, SPComm.LOGIN);
+            pm.savePreferenceBoolean(SPComm.LOGIN_INFO_ISLOGIN, CommInfo.getInstance().isLogin());
             removeCookie();
             // The flag passes through setFlags, so CLEAR_TOP is the only flag, and activities
             // above an existing HomeActivity are cleared.
@@ -235,8 +235,8 @@ public abstract class BaseCommActivity extends FragmentActivity implements View.
      */
     public void removeCookie() {
         CommInfo.getInstance().setLogin(false);
-        PreferenceManager pm = new PreferenceManager(this, "pref_login");
-        pm.savePreferenceBoolean("inf_islogin", CommInfo.getInstance().isLogin());
+        PreferenceManager pm = new PreferenceManager(this, SPComm.LOGIN);
+        pm.savePreferenceBoolean(SPComm.LOGIN_INFO_ISLOGIN, CommInfo.getInstance().isLogin());
         OkHttpClientManager.destroySession();
         CookieManager.getInstance().removeAllCookie();
         CookieSyncManager.getInstance().sync();

@@ -105,8 +105,8 @@ public abstract class BaseFragment extends Fragment
         LogUtil.e("登录超时！！！！");
         CommInfo.getInstance().setLogin(false);
         CommInfo.getInstance().setUserInfo(null);
-        PreferenceManager pm = new PreferenceManager(activity, "pref_login");
-        pm.savePreferenceBoolean("inf_islogin", CommInfo.getInstance().isLogin());
+        PreferenceManager pm = new PreferenceManager(activity, SPComm.LOGIN);
+        pm.savePreferenceBoolean(SPComm.LOGIN_INFO_ISLOGIN, CommInfo.getInstance().isLogin());
         removeCookie();
         ActivityJumpManager.gotoActivity(activity, HomeActivity.class, false, null, Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
@@ -128,8 +128,8 @@ public abstract class BaseFragment extends Fragment
      */
     public void removeCookie() {
         CommInfo.getInstance().setLogin(false);
-        PreferenceManager pm = new PreferenceManager(activity, "pref_login");
-        pm.savePreferenceBoolean("inf_islogin", CommInfo.getInstance().isLogin());
+        PreferenceManager pm = new PreferenceManager(activity, SPComm.LOGIN);
+        pm.savePreferenceBoolean(SPComm.LOGIN_INFO_ISLOGIN, CommInfo.getInstance().isLogin());
         OkHttpClientManager.destroySession();
         CookieManager.getInstance().removeAllCookie();
         CookieSyncManager.getInstance().sync();
