@@ -7,6 +7,6 @@ public interface IBaseResponse {
 	abstract void onFail(int type, String errCode, String errMsg);
 
 
-	abstract void onLogout(String cde ,String msg);
+	abstract void onLogout(String code, String msg);
 
 }

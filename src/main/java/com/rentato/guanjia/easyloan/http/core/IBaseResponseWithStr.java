@@ -11,6 +11,6 @@ public interface IBaseResponseWithStr {
     abstract void onFail(int type, String errCode, String errStr,String msg);
 
 
-    abstract void onLogout(String cde, String msg);
+    abstract void onLogout(String code, String msg);
 
 }
