@@ -82,18 +82,14 @@ public class BankInfo implements Parcelable {
         List<String> ocr_list = Arrays.asList(ocrBankNames);//ocr识别列表
         String bankname = ocrBankName.contains("(") ? ocrBankName.substring(0, ocrBankName.lastIndexOf("(")) : ocrBankName;
         String[] bankinfo = new String[2];
-        String[] result;
         if (ocr_list.contains(bankname)) {
             int index = ocr_list.indexOf(bankname);
             String name = myBankNames[index];
             String code = myBankNos[index];
             bankinfo[0] = name;
             bankinfo[1] = code;
-            result = bankinfo;
-        } else {
-            result = new String[2];
         }
-        return result;
+        return bankinfo;
     }
 
     public String getBankNo() {
