@@ -8,6 +8,7 @@ import com.rentato.guanjia.easyloan.base.LoadingDialog;
 import com.rentato.guanjia.easyloan.base.LogUtil;
 import com.rentato.guanjia.easyloan.http.AuthRequestImp;
 import com.rentato.guanjia.easyloan.http.CommRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.http.core.IBaseResponse;
 import com.rentato.guanjia.easyloan.http.core.ILoadingView;
 import com.rentato.guanjia.easyloan.model.UploadInfo;
@@ -148,7 +149,7 @@ public class ScanLivenessUtil  implements IBaseResponse {
     public void onSuccess(int reqCode, String response) {
         switch (reqCode) {
             // image number received: save the scan image and upload it
-            case 402:
+            case RequestCode.ImageNo:
                 // The image number names the saved file, e.g. "123" becomes mSavePath + "123.jpg".
                 // imageNo is kept for the 404 step.
                 ImageNoResp imageNoResp = JsonUtil.fromJson(response,ImageNoResp.class);
@@ -160,7 +161,7 @@ public class ScanLivenessUtil  implements IBaseResponse {
 
                 break;
             // file uploaded: submit the face image
-            case 404:
+            case RequestCode.UploadFile:
                 UploadFileResp resp= JsonUtil.fromJson(response, UploadFileResp.class);
                 UploadInfo uploadInfo= resp.getUploadFile();
 
@@ -179,7 +180,7 @@ public class ScanLivenessUtil  implements IBaseResponse {
 
                 break;
             // face image submitted
-            case 109:
+            case RequestCode.PersonFaceNew:
                 // End of the chain: the loading dialog closes and the caller is notified.
                 serviceLoadingDialog.cancel();
 
