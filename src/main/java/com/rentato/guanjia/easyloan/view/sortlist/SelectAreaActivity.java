@@ -17,6 +17,7 @@ import com.rentato.guanjia.easyloan.base.ActivityJumpManager;
 import com.rentato.guanjia.easyloan.base.BaseCommActivity;
 import com.rentato.guanjia.easyloan.base.UIApplication;
 import com.rentato.guanjia.easyloan.http.CommRequestImp;
+import com.rentato.guanjia.easyloan.http.RequestCode;
 import com.rentato.guanjia.easyloan.model.ParamsInfo;
 import com.rentato.guanjia.easyloan.model.resp.ParameterResp;
 import com.rentato.guanjia.easyloan.pullview.BaseRecyclerAdapter;
@@ -244,7 +245,7 @@ public class SelectAreaActivity extends BaseCommActivity {
     public void onSuccess(int reqCode, String response) {
         switch (reqCode) {
             // Response to the parameter request. It fills the city list and builds the adapter.
-            case 406:
+            case RequestCode.Parameters:
                 ParameterResp resp = JsonUtil.fromJson(response, ParameterResp.class);
                 // Replaces the list that itemClick matches names and codes against.
                 accumuCityList = resp.getACCUMULATIONFUND_CITY();
