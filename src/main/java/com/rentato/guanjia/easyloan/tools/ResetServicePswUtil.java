@@ -114,7 +114,7 @@ public class ResetServicePswUtil {
                         message = message.replace("{$pwd}", servicepsw);
                     }
                     // The dialog closes only after a message has been handed to sendSMS.
-                    CommUtils.sendSMS(activity, servicephone, message, 110);
+                    CommUtils.sendSMS(activity, servicephone, message, CommUtils.SMS_PAGE);
                     builder.cancel();
                 }
 
