@@ -177,7 +177,7 @@ public class EditView extends LinearLayout {
 			LinearLayout.LayoutParams view_param2 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			view_param2.gravity = 21;
+			view_param2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			view_param2.leftMargin = 10;
 			view_param2.rightMargin = 10;
 			rl2.addView(builder.getView(), view_param2);
