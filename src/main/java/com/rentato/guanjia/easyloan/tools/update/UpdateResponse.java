@@ -74,52 +74,52 @@ public class UpdateResponse extends BaseResponse {
 			oldVersion = oldVersion.substring(1, oldVersion.length());
 		}
 		if(!needContains){
-			StringTokenizer oldSt = new StringTokenizer(newVersion, ".");
-			StringTokenizer newSt = new StringTokenizer(oldVersion, ".");
-			String oldV = null;
+			StringTokenizer newSt = new StringTokenizer(newVersion, ".");
+			StringTokenizer oldSt = new StringTokenizer(oldVersion, ".");
 			String newV = null;
-			int oldI = 0;
+			String oldV = null;
 			int newI = 0;
-			while (oldSt.hasMoreElements()) {
-				oldV = oldSt.nextToken();
-				newV = null;
-				if (newSt.hasMoreElements()) {
-					newV = newSt.nextToken();
+			int oldI = 0;
+			while (newSt.hasMoreElements()) {
+				newV = newSt.nextToken();
+				oldV = null;
+				if (oldSt.hasMoreElements()) {
+					oldV = oldSt.nextToken();
 				}
-				if (newV == null) {
+				if (oldV == null) {
 					return true;
 				}
-				oldI = Integer.parseInt(oldV);
 				newI = Integer.parseInt(newV);
-				if (oldI > newI) {
+				oldI = Integer.parseInt(oldV);
+				if (newI > oldI) {
 					return true;
-				} else if (oldI < newI) {
+				} else if (newI < oldI) {
 					return false;
 				}
 			}
 		}else {
 			if(TextUtils.equals(newVersion, oldVersion)){
 			}else {
-				StringTokenizer oldSt = new StringTokenizer(newVersion, ".");
-				StringTokenizer newSt = new StringTokenizer(oldVersion, ".");
-				String oldV = null;
+				StringTokenizer newSt = new StringTokenizer(newVersion, ".");
+				StringTokenizer oldSt = new StringTokenizer(oldVersion, ".");
 				String newV = null;
-				int oldI = 0;
+				String oldV = null;
 				int newI = 0;
-				while (oldSt.hasMoreElements()) {
-					oldV = oldSt.nextToken();
-					newV = null;
-					if (newSt.hasMoreElements()) {
-						newV = newSt.nextToken();
+				int oldI = 0;
+				while (newSt.hasMoreElements()) {
+					newV = newSt.nextToken();
+					oldV = null;
+					if (oldSt.hasMoreElements()) {
+						oldV = oldSt.nextToken();
 					}
-					if (newV == null) {
+					if (oldV == null) {
 						return true;
 					}
-					oldI = Integer.parseInt(oldV);
 					newI = Integer.parseInt(newV);
-					if (oldI > newI) {
+					oldI = Integer.parseInt(oldV);
+					if (newI > oldI) {
 						return true;
-					} else if (oldI < newI) {
+					} else if (newI < oldI) {
 						return false;
 					}
 				}
