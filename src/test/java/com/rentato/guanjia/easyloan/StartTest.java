@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -68,7 +69,7 @@ public class StartTest {
         server.answerWithPage();
         Robolectric.buildActivity(LoadingActivity.class).setup();
         assertTrue(AppDriver.follow(10) instanceof HomeActivity);
-        assertEquals("请求超时请重试", AppDriver.toast());
+        assertTrue(ShadowToast.showedToast("请求超时请重试"));
     }
 
     @Test
