@@ -83,7 +83,7 @@ public class AuthRealNameActivity extends BaseCommActivity {
                 CommInfo.getInstance().setNeedAuthBankCard(true);
             }
             // A loan application is allowed only when the process status is "-1" or "90".
-            isApplyAvailable = (TextUtils.equals(processModel.getStatus(), "-1") || TextUtils.equals(processModel.getStatus(), "90")) ? true : false;
+            isApplyAvailable = (TextUtils.equals(processModel.getStatus(), ProcessModelInfo.NONE) || TextUtils.equals(processModel.getStatus(), ProcessModelInfo.LOAN_CLOSE)) ? true : false;
         }
 
         iv_back = (ImageView) v.findViewById(R.id.iv_back);

@@ -117,7 +117,7 @@ public class ApplyWithdrawalFragment extends BaseFragment {
             isFirstApplyWithdrawal = processModel.isFirstLoan();
             // A scan is required only when the status is "205". The value is stored in CommInfo,
             // and the click handler reads it from there, not from this field.
-            isUseScan = TextUtils.equals(processModel.getStatus(), "205");
+            isUseScan = TextUtils.equals(processModel.getStatus(), ProcessModelInfo.NEED_SCAN);
             CommInfo.getInstance().setNeedUseScan(isUseScan);
             ll_first_apply_withdrawal.setVisibility(isFirstApplyWithdrawal ? View.VISIBLE : View.GONE);
             // Checkbox listeners are attached only for a first loan. Otherwise the button is
@@ -163,16 +163,16 @@ public class ApplyWithdrawalFragment extends BaseFragment {
                 }
                 // Status codes 201 to 204 each block with their own message. The quota check above
                 // runs first, so its message wins.
-                if (TextUtils.equals(status, "201")) {
+                if (TextUtils.equals(status, ProcessModelInfo.LIMIT_PASS_DISABLE)) {
                     ToastManager.showNDebug("您当前有逾期待还的借款，请先到账单查询中查看并还清欠款再申请提现");
                     return;
-                } else if (TextUtils.equals(status, "202")) {
+                } else if (TextUtils.equals(status, ProcessModelInfo.BLACKLIST_DISABLE)) {
                     ToastManager.showNDebug("提现的小伙伴太多啦，请改天再试");
                     return;
-                } else if (TextUtils.equals(status, "203")) {
+                } else if (TextUtils.equals(status, ProcessModelInfo.OVER_LOANCOUNT_DISABLE)) {
                     ToastManager.showNDebug("在还借款最多同时存在4笔，暂时不可提现");
                     return;
-                } else if (TextUtils.equals(status, "204")) {
+                } else if (TextUtils.equals(status, ProcessModelInfo.FREEZE)) {
                     ToastManager.showNDebug("提现的小伙伴太多啦，请改天再试");
                     return;
                 }

@@ -96,8 +96,8 @@ public class MainFragment extends BaseFragment {
             }
 
             // a new application is possible for status "-1" or "90"
-            isApplyAvailable = TextUtils.equals(processModel.getStatus(), "-1")
-                    || TextUtils.equals(processModel.getStatus(), "90");
+            isApplyAvailable = TextUtils.equals(processModel.getStatus(), ProcessModelInfo.NONE)
+                    || TextUtils.equals(processModel.getStatus(), ProcessModelInfo.LOAN_CLOSE);
             // When processModel is null this branch is skipped, so isApplyAvailable stays false
             // and CommInfo is left unchanged.
             CommInfo.getInstance().setApplyAvailable(isApplyAvailable);
