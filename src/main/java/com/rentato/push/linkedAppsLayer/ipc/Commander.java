@@ -40,7 +40,7 @@ public class Commander {
                 firstCallback.run();
             }
             workerPackageName = strPackageName;
-            Log.d("Log", "Command read worker package is " + workerPackageName);
+            Log.d(Log.LOG_TAG, "Command read worker package is " + workerPackageName);
         }
     }
 
